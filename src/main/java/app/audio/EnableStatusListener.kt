@@ -1,0 +1,16 @@
+package app.audio
+
+import android.media.audiofx.AudioEffect
+
+/**
+ * Forwards enable and disable changes of an effect to the owner's event flow.
+ */
+internal class EnableStatusListener(val owner: EqualizerController) :
+    AudioEffect.OnEnableStatusChangeListener {
+
+
+    override fun onEnableStatusChange(effect: AudioEffect?, enabled: Boolean) {
+        owner.eventFlow.tryEmit(AudioEffectEvent.EnableStatusEvent(effect!!))
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.media
+
+import android.media.session.MediaController
+import android.media.session.MediaSessionManager
+import com.normedor.booster.engine.service.MediaControllerService
+
+class SessionListener(val service: MediaControllerService) :
+    MediaSessionManager.OnActiveSessionsChangedListener {
+    /**
+     * A null list throws NullPointerException before the service is touched.
+     */
+    override fun onActiveSessionsChanged(controllers: List<MediaController>?) {
+        // The service is updated once per active controller
+        controllers!!.forEach { _ ->
+            synchronized(this) {
+                // Holding the listener's lock keeps the assignment and update together across
+                // concurrent callbacks.
+                service.controllers = controllers
+                service.updateActiveController()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.regex
+
+/**
+ * A matched group's text and its index range.
+ */
+data class MatchGroup(val value: String, val range: IntRange)

@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+private class DismissWithFalseCallback(
+    private val onConfirm: (Boolean, String) -> Unit,
+    private val mutableState: MutableState<String>
+) : () -> Unit {
+    /**
+     * Reports false together with the current text.
+     */
+    override fun invoke() {
+        onConfirm(false, mutableState.value)
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui
+
+import androidx.compose.runtime.MutableState
+
+private class DismissWithTrueCallback(
+    private val onConfirm: (Boolean, String) -> Unit,
+    private val mutableState: MutableState<String>
+) : () -> Unit {
+    /**
+     * Reports true together with the current text.
+     */
+    override fun invoke() {
+        onConfirm(true, mutableState.value)
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Int parameters are stable, so Compose can skip this call until flag changes.
+ */
+@Composable
+fun RecomposeUpdate(flag: Int) {
+    navHostContent()
+}

@@ -1,0 +1,16 @@
+package appcache
+
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+class IntPreference(settings: AppSettings) : ReadOnlyProperty<PreferenceSource, Int> {
+    val key = "open_count"
+    /**
+     * Loaded once and never written here. It is 0 when the key is absent.
+     */
+    private var value = settings.getPreferences().getInt(key, 0)
+
+    override fun getValue(thisRef: PreferenceSource, property: KProperty<*>): Int {
+        return value;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvonor.pay_center.model
+
+data class LoginSmsBody(
+    var phone: String,
+    var code: String
+)

@@ -1,0 +1,29 @@
+package main.scene
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.MutableState
+import app.context.AppContext
+import appcache.AppSettings
+
+/**
+ * 评分回调
+ * 参数: isRate = 是否去评分
+ */
+fun rateAppHandler(showRateDialog: MutableState<Boolean>): (Boolean) -> Unit = { isRate: Boolean ->
+    showRateDialog.value = false
+    AppSettings.openCount = AppSettings.openCount2 + 1
+    if (isRate) {
+        // runCatching swallows any failure, such as no app handling the market link, so the click
+        // does nothing.
+        runCatching {
+            val context = AppContext.get()
+            context.startActivity(Intent().apply {
+                action = android.content.Intent.ACTION_VIEW
+                data = Uri.parse("market://details?id=${AppContext.get().packageName}")
+                // Starting from a non-Activity context requires NEW_TASK.
+                addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
+    }
+}

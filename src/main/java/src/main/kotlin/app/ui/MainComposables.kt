@@ -1,0 +1,39 @@
+package app.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import app.ui.theme.AppTheme
+import app.ui2.AppStateHolder
+import app.ui2.Screen
+
+object MainComposables {
+    val innerLambda: @Composable () -> Unit = {
+        MainScreen()
+    }
+
+    val scaffoldLambda: @Composable () -> Unit = {
+        AppTheme(content = innerLambda)
+    }
+
+    val drawerLambda: @Composable () -> Unit = {
+        DrawerContent()
+    }
+
+    val navHostLambda: @Composable (PaddingValues) -> Unit = { padding ->
+        val controller = rememberNavController()
+        DisposableEffect(controller, NavControllerEffect(controller))
+        LaunchedEffect(AppStateHolder.refreshTrigger.longValue, RefreshEffect())
+        NavHost(
+            controller,
+            Screen.Start.route,
+            Modifier.padding(bottom = padding.calculateBottomPadding()),
+            builder = MainNavGraph
+        )
+    }
+}
