@@ -1,7 +1,7 @@
 package appcache
 
 import android.content.SharedPreferences
-import appcontext.AppContext
+import core.AppContext
 
 object AppSettings : PreferenceSource {
 
@@ -28,7 +28,8 @@ object AppSettings : PreferenceSource {
     // Each entry is stored as "name,value1,value2,..."
     private val customEffects: MutableSet<String> =
         (getPreferences().getStringSet("custom_effects", setOf()) ?: setOf()).toMutableSet()
-    var currentPlayer by CurrentPlayerPreference(this)
+    val currentPlayerPref = CurrentPlayerPreference(this)
+    var currentPlayer by currentPlayerPref
     var hasReqAudioPermission by BooleanPreference(
         this,
         "audio_permission", false
@@ -39,7 +40,7 @@ object AppSettings : PreferenceSource {
         true
     )
 
-    val openCount by IntPreference(this)
+    var openCount by IntPreference(this)
 
     fun removeEffectConfig(name: String) {
         // The trailing comma keeps "bass" from matching "bass2".
@@ -64,7 +65,7 @@ object AppSettings : PreferenceSource {
     }
 
     override fun getPreferences(): SharedPreferences {
-        return AppContext.getContext().getSharedPreferences("AppCache", 0)
+        return AppContext.context.getSharedPreferences("AppCache", 0)
     }
 
     fun saveEffectConfig(config: Pair<String, List<Float>>) {

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.kencao.volumebooster.app.R
 import com.umeng.analytics.MobclickAgent
 import app.ui2.ResourceText
-import app.common.AppContext
+import core.AppContext
 
 class AdManager {
 
@@ -170,7 +170,7 @@ class AdManager {
             val hint = ResourceText.stringOf(R.string.watch_reward_ad_hint)
             // Uses the application context, so the toast does not depend on the activity's
             // lifecycle.
-            Toast.makeText(AppContext.get(), hint, Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppContext.context, hint, Toast.LENGTH_SHORT).show()
             videoAd.setRewardAdInteractionListener(RewardInteractionListener(rewardCallback))
             videoAd.showRewardVideoAd(activity)
         }

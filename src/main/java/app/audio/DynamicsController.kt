@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 import app.audio.AudioEffectController.ControllerHolder
-import app.ui2.stringOf
+import app.ui2.ResourceText
 import com.kencao.volumebooster.app.R
 
 /**
@@ -196,67 +196,67 @@ class DynamicsController : AudioEffectController {
          */
         private val presets: List<Pair<String, IntArray>> = listOf(
             Pair(
-                R.string.classical.stringOf(),
+                ResourceText.stringOf(R.string.classical),
                 intArrayOf(0, 0, 0, 0, 0, 0, -6, -6, -6, -7)
             ),
             Pair(
-                R.string.dance.stringOf(),
+                ResourceText.stringOf(R.string.dance),
                 intArrayOf(8, 6, 2, 0, 0, -4, -6, -6, 0, 0)
             ),
             Pair(
-                R.string.flat.stringOf(),
+                ResourceText.stringOf(R.string.flat),
                 intArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
             ),
             Pair(
-                R.string.jazz.stringOf(),
+                ResourceText.stringOf(R.string.jazz),
                 intArrayOf(3, 3, 1, 2, -1, -1, 0, 1, 2, 4)
             ),
             Pair(
-                R.string.pop.stringOf(),
+                ResourceText.stringOf(R.string.pop),
                 intArrayOf(-1, 0, 0, 1, 4, 3, 1, 0, -1, 1)
             ),
             Pair(
-                R.string.rock.stringOf(),
+                ResourceText.stringOf(R.string.rock),
                 intArrayOf(5, 2, -3, -6, -3, 3, 6, 8, 8, 8)
             ),
             Pair(
-                R.string.on_site.stringOf(),
+                ResourceText.stringOf(R.string.on_site),
                 intArrayOf(-4, 0, 5, 6, 7, 6, 3, 2, 1, 0)
             ),
             Pair(
-                R.string.club.stringOf(),
+                ResourceText.stringOf(R.string.club),
                 intArrayOf(0, 0, 2, 6, 6, 6, 2, 0, 0, 0)
             ),
             Pair(
-                R.string.bass.stringOf(),
+                ResourceText.stringOf(R.string.bass),
                 intArrayOf(6, 4, 6, 2, 0, 0, 0, 0, 0, 0)
             ),
             Pair(
-                R.string.treble.stringOf(),
+                ResourceText.stringOf(R.string.treble),
                 intArrayOf(9, 9, 9, 5, 0, 4, 11, 11, 11, 11)
             ),
             Pair(
-                R.string.heavy_metal.stringOf(),
+                ResourceText.stringOf(R.string.heavy_metal),
                 intArrayOf(-2, 5, 4, -2, -2, -1, 2, 3, 1, 4)
             ),
             Pair(
-                R.string.strong.stringOf(),
+                ResourceText.stringOf(R.string.strong),
                 intArrayOf(10, 10, 5, -5, -3, 2, 8, 10, 11, 12)
             ),
             Pair(
-                R.string.gentle.stringOf(),
+                ResourceText.stringOf(R.string.gentle),
                 intArrayOf(2, 0, -2, -4, -2, 2, 5, 7, 8, 9)
             ),
             Pair(
-                R.string.blues.stringOf(),
+                ResourceText.stringOf(R.string.blues),
                 intArrayOf(2, 6, 4, 0, -2, -1, 2, 2, 1, 3)
             ),
             Pair(
-                R.string.folk.stringOf(),
+                ResourceText.stringOf(R.string.folk),
                 intArrayOf(0, 3, 0, 0, 1, 4, 5, 3, 0, 1)
             ),
             Pair(
-                R.string.gather.stringOf(),
+                ResourceText.stringOf(R.string.gather),
                 intArrayOf(6, 6, 0, 0, 0, 0, 0, 0, 6, 6)
             )
         )

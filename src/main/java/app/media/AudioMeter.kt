@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import w.AppContext
+import core.AppContext
 import java.io.File
 import java.io.IOException
 import kotlin.math.log10
@@ -48,14 +48,14 @@ object AudioMeter {
             return
         }
         // From API 31 the constructor takes a Context.
-        recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(AppContext.context()) else MediaRecorder()
+        recorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(AppContext.context) else MediaRecorder()
         recorder?.setAudioSource(MediaRecorder.AudioSource.MIC)
         recorder?.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP)
 
         // Above API 26 output goes to a cache file, replaced if present; older versions write to
         // /dev/null.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-            outputFile = File(AppContext.context().cacheDir.absolutePath + "temp.ss")
+            outputFile = File(AppContext.context.cacheDir.absolutePath + "temp.ss")
             if (outputFile!!.exists()) {
                 val deleted = outputFile!!.delete()
                 if (!deleted) outputFile!!.deleteOnExit()

@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
-import app.core.AppContext
+import core.AppContext
 import app.ui2.ResourceText
 import com.kencao.volumebooster.app.R
 
@@ -14,11 +14,11 @@ internal object CopyQqGroupAction : () -> Unit {
      * short toast.
      */
     private fun copyOwnQqGroupNumberToClipboard() {
-        val qqGroupToCopy = ResourceText(R.string.qq_group_number)
+        val qqGroupToCopy = ResourceText.stringOf(R.string.qq_group_number)
         val clipboardManager = AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText(null, qqGroupToCopy)
         clipboardManager.setPrimaryClip(clipData)
-        Toast.makeText(AppContext.context, ResourceText(R.string.copy_success), Toast.LENGTH_SHORT).show()
+        Toast.makeText(AppContext.context, ResourceText.stringOf(R.string.copy_success), Toast.LENGTH_SHORT).show()
     }
 
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import app.ads.AdManager
 import app.ads.DismissCallback
-import app.context.AppContext
+import core.AppContext
 import com.umeng.analytics.MobclickAgent
 import com.normedor.booster.ui.MainActivity
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ class DrawerCloseEffect(
         if (state.currentValue == DrawerValue.Closed) {
             val ad = adRef.element
             if (ad != null) {
-                MobclickAgent.onEvent(AppContext.get(), "drawer_close")
+                MobclickAgent.onEvent(AppContext.context, "drawer_close")
 
                 MainActivity.currentActivity.get()?.let {
                     ad.showInteractionAd(it, AdDismissListener())

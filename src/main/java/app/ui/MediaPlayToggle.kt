@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.widget.Toast
-import app.core.AppContext
+import core.AppContext
 import app.media.PlayerAppInfo
 import com.normedor.booster.engine.service.EqualizerService.LocalBinder
 import kotlinx.coroutines.CoroutineScope

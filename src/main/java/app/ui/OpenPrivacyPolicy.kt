@@ -14,7 +14,7 @@ internal object OpenPrivacyPolicy : () -> Unit {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK // 防止因为在非 Activity 上下文中更改 Activity 状态而导致崩溃
         }
         // Started from the application instance, which is why the new-task flag is set above.
-        UltraBooster.instance.startActivity(intent)
+        UltraBooster.INSTANCE.startActivity(intent)
     }
 
     override fun invoke() {

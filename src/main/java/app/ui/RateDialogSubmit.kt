@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
-import app.context.AppContext
+import core.AppContext
 import com.kencao.volumebooster.app.R
 import com.umeng.analytics.MobclickAgent
 
@@ -19,16 +19,16 @@ class RateDialogSubmit(
         val rating = RateDialogContent.getRating(ratingState)
         val shouldRate = rating >= 4
 
-        val context: Context = AppContext.get()
+        val context: Context = AppContext.context
         if (shouldRate) {
             MobclickAgent.onEvent(context, "jump_to_market")
         } else {
             Toast.makeText(
                 context,
-                AppContext.get().getString(R.string.thank_you_for_your_feedback),
+                AppContext.context.getString(R.string.thank_you_for_your_feedback),
                 Toast.LENGTH_SHORT
             ).show()
-            MobclickAgent.onEvent(AppContext.get(), "star_dialog_submit")
+            MobclickAgent.onEvent(AppContext.context, "star_dialog_submit")
         }
 
         // Any move to the store is left to onResult.

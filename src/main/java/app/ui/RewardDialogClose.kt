@@ -1,6 +1,6 @@
 package app.ui
 
-import app.context.AppContext
+import core.AppContext
 import com.umeng.analytics.MobclickAgent
 
 class RewardDialogClose(
@@ -10,7 +10,7 @@ class RewardDialogClose(
      * Logs the close, then reports false to the caller.
      */
     override fun invoke() {
-        MobclickAgent.onEvent(AppContext.get(), "reward_dialog_close")
+        MobclickAgent.onEvent(AppContext.context, "reward_dialog_close")
         onClose(false)
     }
 }

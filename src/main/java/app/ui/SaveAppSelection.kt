@@ -14,10 +14,10 @@ class SaveAppSelection(
         // The state is updated first. The apply() write is queued asynchronously.
         selectionState.value = app
         // Stored as "package,name", for example "pkg.a,Player".
-        AppSettings.getInstance().getPreferences()
+        AppSettings.getPreferences()
             .edit()
             .putString(
-                AppSettings.getCurrentPlayerPref().getKey(),
+                AppSettings.currentPlayerPref.key,
                 app.packageName + "," + app.name
             )
             .apply()

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 
-import app.common.AppContext
+import core.AppContext
 import app.ui2.ResourceText
 import com.kencao.volumebooster.app.R
 import com.normedor.booster.ui.SplashActivity
@@ -73,7 +73,7 @@ fun SplashSurfaceContent(activity: SplashActivity, showTips: Boolean) {
                     R.drawable.img_permission_record,
                     ResourceText.stringOf(R.string.tips),
                     java.lang.String.format(
-                        AppContext.get().getString(R.string.by_continuing_you_agree_to_our),
+                        AppContext.context.getString(R.string.by_continuing_you_agree_to_our),
                         ResourceText.stringOf(R.string.app_name)
                     ),
                     ConsentSplashAction(state, activity)

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.context.AppContext
+import core.AppContext
 import com.umeng.analytics.MobclickAgent
 
 class StarDialogClose(val onClose: (Boolean) -> Unit) : () -> Unit {
@@ -8,7 +8,7 @@ class StarDialogClose(val onClose: (Boolean) -> Unit) : () -> Unit {
      * Logs the close before reporting false to the caller.
      */
     override fun invoke() {
-        MobclickAgent.onEvent(AppContext.get(), "star_dialog_close")
+        MobclickAgent.onEvent(AppContext.context, "star_dialog_close")
         onClose(false)
     }
 }

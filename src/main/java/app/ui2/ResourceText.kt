@@ -5,4 +5,6 @@ import com.normedor.booster.UltraBooster
 /**
  * Gets text through the UltraBooster instance, so callers need no Context.
  */
-fun String(id: Int, vararg formatArgs: Any): String = UltraBooster.getInstance().getString(id, *formatArgs)
+object ResourceText {
+    fun stringOf(id: Int, vararg formatArgs: Any): String = UltraBooster.INSTANCE.getString(id, *formatArgs)
+}

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
-import app.context.AppContext
+import core.AppContext
 
 internal object VibratorHolder {
     /**
@@ -14,10 +14,10 @@ internal object VibratorHolder {
     val vibrator: Vibrator by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vm =
-                AppContext.Companion.get().getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
+                AppContext.context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
             vm.defaultVibrator
         } else {
-            @Suppress("DEPRECATION") AppContext.Companion.get()
+            @Suppress("DEPRECATION") AppContext.context
                 .getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         }
     }

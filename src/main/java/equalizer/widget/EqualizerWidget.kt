@@ -69,7 +69,7 @@ import com.normedor.booster.ui.MainActivity
 import com.normedor.booster.ui.scene.home.HomeViewModel
 import com.normedor.booster.ui.scene.home.effectKnob
 import app.ui2.ResourceText
-import app.context.AppContext
+import core.AppContext
 import app.theme.ThemeColor
 import app.theme.appColorScheme
 import kotlinx.coroutines.Job
@@ -155,7 +155,7 @@ fun settingBlock(
                         dropdownExpanded.value = true
                     } else {
                         Toast.makeText(
-                            AppContext.get(),
+                            AppContext.context,
                             ResourceText.stringOf(R.string.please_open_custom),
                             Toast.LENGTH_SHORT
                         ).show()
@@ -275,7 +275,7 @@ fun settingBlock(
                             model.selectedPresetName.value = title
                             ResourceText.stringOf(R.string.x_save_success, title)
                         }
-                        Toast.makeText(AppContext.get(), message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(AppContext.context, message, Toast.LENGTH_SHORT).show()
                     } else {
                         showSaveDialog.value = false
                     }
@@ -293,7 +293,7 @@ fun settingBlock(
                         // ad. The state flips in the ad callback. Without an activity it flips at
                         // once. Turning off always flips immediately.
                         if (!model.isBusy.value) {
-                            MobclickAgent.onEvent(AppContext.get(), "effect_enable_on")
+                            MobclickAgent.onEvent(AppContext.context, "effect_enable_on")
                             MainActivity.current.get()?.let {
                                 if (AdConfig.config.showAdHint) {
                                     showEditDialog = true
@@ -314,7 +314,7 @@ fun settingBlock(
                                 model.isBusy.value = !model.isBusy.value
                             }
                         } else {
-                            MobclickAgent.onEvent(AppContext.get(), "effect_enable_off")
+                            MobclickAgent.onEvent(AppContext.context, "effect_enable_off")
                             model.isBusy.value = !model.isBusy.value
                         }
                     }
@@ -561,7 +561,7 @@ fun effectBlockLegacy(model: HomeViewModel) {
                             touching.value = isTouching
                         } else {
                             Toast.makeText(
-                                AppContext.get(),
+                                AppContext.context,
                                 ResourceText.stringOf(R.string.please_open_custom),
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -606,7 +606,7 @@ fun bassBoostBlock(model: HomeViewModel) {
                 }
             } else {
                 Toast.makeText(
-                    AppContext.get(),
+                    AppContext.context,
                     ResourceText.stringOf(R.string.please_open_custom),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -627,7 +627,7 @@ fun bassBoostBlock(model: HomeViewModel) {
                 EqualizerService.instance.equalizer.setVirtualizer(model.virtualizer.floatValue / 300f)
             } else {
                 Toast.makeText(
-                    AppContext.get(),
+                    AppContext.context,
                     ResourceText.stringOf(R.string.please_open_custom),
                     Toast.LENGTH_SHORT
                 ).show()

@@ -3,7 +3,7 @@ package equalizer.widget
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import app.ui2.ResourceText
-import base.AppContext
+import core.AppContext
 import com.kencao.volumebooster.app.R
 import com.normedor.booster.engine.service.EqualizerService
 import com.normedor.booster.ui.scene.home.HomeViewModel
@@ -21,7 +21,7 @@ class SavePresetAction(
             val tips: String
             if (nameLegal) {
                 // An existing name is refused, not overwritten, and nothing is removed or saved.
-                if (AppSettings.effectConfigs.containsKey(name)) {
+                if (AppSettings.getEffectConfigs().containsKey(name)) {
                     tips = ResourceText.stringOf(R.string.duplicate_name)
                 } else {
                     // The saved preset replaces the currently selected one
@@ -33,7 +33,7 @@ class SavePresetAction(
                     // The preset is stored even when the service is unbound. The engine only
                     // receives the list while bound.
                     if (EqualizerService.LocalBinder.bound) {
-                        EqualizerService.LocalBinder.service.equalizer.updatePresets(AppSettings.effectConfigs)
+                        EqualizerService.LocalBinder.service.equalizer.updatePresets(AppSettings.getEffectConfigs())
                     }
                     visibleState.value = false
 
@@ -45,7 +45,7 @@ class SavePresetAction(
             }
             // A toast shows on every confirm. On a refusal the dialog stays open so another name
             // can be entered.
-            Toast.makeText(AppContext.get(), tips, Toast.LENGTH_SHORT).show()
+            Toast.makeText(AppContext.context, tips, Toast.LENGTH_SHORT).show()
         } else {
             // Cancel only closes the dialog.
             visibleState.value = false

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.ConfigHolder
 import app.ui.rateDialog
-import app.ui2.stringOf
+import app.ui2.ResourceText
 import appcache.AppSettings
 import com.kencao.volumebooster.app.R
 import com.normedor.booster.ui.scene.home.HomeViewModel
@@ -56,7 +56,7 @@ fun Indicator(selectedIndex: Int, onSelect: (Int) -> Unit) {
     ) {
         IndicatorItem(
             selectedIndex == 0,
-            stringOf(R.string.volume),
+            ResourceText.stringOf(R.string.volume),
             R.drawable.ic_volume
         ) {
             // Tapping the tab that is already selected never calls onSelect.
@@ -66,7 +66,7 @@ fun Indicator(selectedIndex: Int, onSelect: (Int) -> Unit) {
         }
         IndicatorItem(
             selectedIndex == 1,
-            stringOf(R.string.equalizer),
+            ResourceText.stringOf(R.string.equalizer),
             R.drawable.ic_equalizer
         ) {
             if (selectedIndex != 1) {
@@ -132,12 +132,12 @@ fun MainScene(model: HomeViewModel = viewModel()) {
     // when the count is exactly 2, and after dismissal it stays hidden for as long as this state
     // is kept.
     val favoriteAppShow = remember {
-        mutableStateOf(AppSettings.getOpenCount() == 2)
+        mutableStateOf(AppSettings.openCount == 2)
     }
     // Rating prompt, shown when the open count is 2 and the config allows it
     if (favoriteAppShow.value && ConfigHolder.config.rateEnabled) {
         rateDialog(
-            stringOf(R.string.tips),
+            ResourceText.stringOf(R.string.tips),
             "喜欢我们的应用吗？",
             onClickTap = {
                 favoriteAppShow.value = false

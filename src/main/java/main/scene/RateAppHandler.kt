@@ -3,7 +3,7 @@ package main.scene
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import app.context.AppContext
+import core.AppContext
 import appcache.AppSettings
 
 /**
@@ -12,15 +12,15 @@ import appcache.AppSettings
  */
 fun rateAppHandler(showRateDialog: MutableState<Boolean>): (Boolean) -> Unit = { isRate: Boolean ->
     showRateDialog.value = false
-    AppSettings.openCount = AppSettings.openCount2 + 1
+    AppSettings.openCount = AppSettings.openCount + 1
     if (isRate) {
         // runCatching swallows any failure, such as no app handling the market link, so the click
         // does nothing.
         runCatching {
-            val context = AppContext.get()
+            val context = AppContext.context
             context.startActivity(Intent().apply {
                 action = android.content.Intent.ACTION_VIEW
-                data = Uri.parse("market://details?id=${AppContext.get().packageName}")
+                data = Uri.parse("market://details?id=${AppContext.context.packageName}")
                 // Starting from a non-Activity context requires NEW_TASK.
                 addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
             })

@@ -29,7 +29,7 @@ class UltraBooster:Application(), Application.ActivityLifecycleCallbacks {
         AppContext.application = this
         //友盟初始化准备
         UMConfigure.preInit(this, resources.getString(R.string.um_id), "yingyongbao")
-        if (!AppSettings.firstStart){
+        if (!AppSettings.isFirstStart){
             //友盟初始化
             UMConfigure.init(this, resources.getString(R.string.um_id), "yingyongbao", UMConfigure.DEVICE_TYPE_PHONE, null);
             //选择统计页面收集模式

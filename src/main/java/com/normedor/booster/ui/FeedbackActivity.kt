@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.normedor.booster.R
-import util.ActivitySetup
+import util.ScreenStyle
 
 class FeedbackActivity : AppCompatActivity() {
 
@@ -52,7 +52,7 @@ class FeedbackActivity : AppCompatActivity() {
             windowInsetsCompat
         }
 
-        ActivitySetup.apply(this,6)
+        ScreenStyle.apply(this,6)
 
         title = findViewById(R.id.title)
         content = findViewById(R.id.content)

@@ -44,15 +44,14 @@ class MainActivity : ComponentActivity() {
         }
 
         // 记录打开次数
-        AppSettings.openCount.value = AppSettings.getOpenCount2()+1
         // The incremented count is written back under the same key; apply() saves it
         // asynchronously.
-        AppSettings.getPreferences().edit().putInt(AppSettings.openCount.key, AppSettings.openCount.value).apply()
+        AppSettings.openCount = AppSettings.openCount + 1
 
         setContent(content = MainComposables.mainContent)
 
         // 如果活跃则打开监听
-        if (AppSettings.isMusicSpectrumEnable()) {
+        if (AppSettings.musicSpectrumEnable) {
             // The meter only starts with RECORD_AUDIO granted; without it this step is skipped and
             // no request is made.
             ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO).also {
@@ -65,10 +64,10 @@ class MainActivity : ComponentActivity() {
         LocalBinder.service.equalizer.applyEffectConfigs(AppSettings.getEffectConfigs())
 
         // 首次启动时请求通知权限
-        if (!AppSettings.notifyPermission) {
+        if (!AppSettings.hasCheckNotificationPermission) {
             // The flag is set before asking, so the prompt appears at most once even if the user
             // declines it.
-            AppSettings.notifyPermission = true
+            AppSettings.hasCheckNotificationPermission = true
             // POST_NOTIFICATIONS is a runtime permission only from API 33 (TIRAMISU); older
             // versions need no request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -94,7 +93,7 @@ class MainActivity : ComponentActivity() {
         // 尝试启动保活前台服务
         MediaControllerService.startKeepAliveService(this)
 
-        if (AppSettings.isMusicSpectrumEnable()) {
+        if (AppSettings.musicSpectrumEnable) {
             ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO).also {
                 if (PackageManager.PERMISSION_GRANTED == it) {
                     // Restarts the meter that onPause stopped, again only while the service is

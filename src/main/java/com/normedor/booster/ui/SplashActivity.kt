@@ -42,7 +42,7 @@ class SplashActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Read once: it sets the splash theme and decides whether the service check below runs.
-        val firstBoot: Boolean = AppSettings.firstStart
+        val firstBoot: Boolean = AppSettings.isFirstStart
         setContent {
             SplashContent(isDarkTheme = firstBoot, activity = this@SplashActivity)
         }

@@ -25,7 +25,7 @@ class ConsentSplashAction(
         if (agreed) {
             // Both flags are cleared before any SDK starts, so the agreement stays recorded even
             // if a setup call below throws.
-            AppSettings.agreementPending = false
+            AppSettings.isFirstStart = false
             state.value = false
             // preInit runs before init, and both calls use the same key and channel string.
             UMConfigure.preInit(activity, activity.resources.getString(R.string.um_id), "yingyongbao")
@@ -42,7 +42,7 @@ class ConsentSplashAction(
                 activity,
                 TTAdConfig.Builder()
                     .appId(activity.resources.getString(R.string.csj_app_id))
-                    .appName(activity.resources.getString(com.umeng.umzid.R.string.app_name))
+                    .appName(activity.resources.getString(R.string.app_name))
                     .titleBarTheme(1)
                     .allowShowNotify(true)
                     .debug(false)
