@@ -26,7 +26,8 @@ class AdManager {
     private val logTag = "======"
 
     private var fullScreenAd: TTFullScreenVideoAd? = null
-    private var expressAd: TTNativeExpressAd? = null
+    var expressAd: TTNativeExpressAd? = null
+    var listener: SplashCallback? = null
 
 
     /**

@@ -5,7 +5,7 @@ import android.media.audiofx.AudioEffect
 /**
  * Emits into the owning controller's own flow, not the shared holder flow.
  */
-internal class ControlStatusForwarder(val owner: EqualizerController) : AudioEffect.OnControlStatusChangeListener {
+class ControlStatusForwarder(val owner: EqualizerController) : AudioEffect.OnControlStatusChangeListener {
     override fun onControlStatusChange(effect: AudioEffect?, controlGranted: Boolean) {
         owner.eventFlow.tryEmit(AudioEffectEvent.ControlStatusEvent(effect!!))
     }

@@ -5,7 +5,7 @@ import android.media.audiofx.AudioEffect
 /**
  * Forwards enable and disable changes of an effect to the owner's event flow.
  */
-internal class EnableStatusListener(val owner: EqualizerController) :
+class EnableStatusListener(val owner: EqualizerController) :
     AudioEffect.OnEnableStatusChangeListener {
 
 

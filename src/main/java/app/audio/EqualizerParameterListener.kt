@@ -5,7 +5,7 @@ import android.media.audiofx.Equalizer
 /**
  * Reports equalizer parameter changes to the owning controller's flow rather than the shared one.
  */
-internal class EqualizerParameterListener(val owner: EqualizerController) : Equalizer.OnParameterChangeListener {
+class EqualizerParameterListener(val owner: EqualizerController) : Equalizer.OnParameterChangeListener {
 
     override fun onParameterChange(
         effect: Equalizer?,

@@ -15,8 +15,8 @@ class SessionListener(val service: MediaControllerService) :
             synchronized(this) {
                 // Holding the listener's lock keeps the assignment and update together across
                 // concurrent callbacks.
-                service.controllers = controllers
-                service.updateActiveController()
+                service.activeSessions = controllers
+                service.registerSessionCallbacks()
             }
         }
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.LifecycleOwner
 
 @Composable
-private fun AnimatedVisibilityScope.AnimatedDialogContent(
+internal fun AnimatedVisibilityScope.AnimatedDialogContent(
     content: @Composable (() -> Unit) -> Unit,
     lifecycleOwner: LifecycleOwner,
     visibleState: androidx.compose.runtime.MutableState<Boolean>,

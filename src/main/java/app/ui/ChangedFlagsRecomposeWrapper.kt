@@ -3,9 +3,9 @@ package app.ui
 import androidx.compose.runtime.Composable
 
 /**
- * Composable wrapper whose body is only drawerContent().
+ * Composable wrapper whose body is only DrawerContent().
  */
 @Composable
 private fun ChangedFlagsRecomposeWrapper(changed: Int) {
-    drawerContent()
+    DrawerContent()
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * delay is cancellable, so cancelling during the 300 ms means onDismiss is not called.
  */
-private suspend fun DelayedDismiss(onDismiss: () -> Unit) {
+internal suspend fun DelayedDismiss(onDismiss: () -> Unit) {
     delay(300)
     onDismiss()
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.MutableState
 
-private class DismissWithTrueCallback(
+internal class DismissWithTrueCallback(
     private val onConfirm: (Boolean, String) -> Unit,
     private val mutableState: MutableState<String>
 ) : () -> Unit {

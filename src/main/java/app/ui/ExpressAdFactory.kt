@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.ads.AdManager
 import com.kencao.volumebooster.app.R
+import com.normedor.booster.ui.MainActivity
 import kotlin.jvm.internal.Ref
 
 class ExpressAdFactory(
@@ -15,7 +16,9 @@ class ExpressAdFactory(
         // Inflated without a parent, so the caller decides where the layout is attached.
         val layout = LayoutInflater.from(context).inflate(R.layout.express_ad, null) as FrameLayout
         // The posted task runs later on the view's queue, after the layout has been returned.
-        layout.post(androidx.core.content.res.a_2(3, adHolder, layout))
+        layout.post {
+            MainActivity.currentActivity.get()?.let { adHolder.element?.loadBannerAd(it, AdContainerUpdate(layout)) }
+        }
         return layout
     }
 }

@@ -1,6 +1,5 @@
 package app.ui
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.rememberDrawerState
@@ -25,7 +24,7 @@ fun NavDrawerContent(adHolder: Ref.ObjectRef<AdManager>) {
         DrawerCloseEffect(drawerState, adHolder).invoke()
     }
 
-    val drawerContent: @Composable ColumnScope.() -> Unit = MainComposables.drawerLambda
+    val drawerContent: @Composable () -> Unit = MainComposables.drawerLambda
     val content: @Composable () -> Unit = { ScaffoldContent(adHolder) }
 
     ModalNavigationDrawer(

@@ -14,7 +14,7 @@ fun RowScope.RateButtonText(
     ratingState: MutableState<Int>
 ) {
     // Any rating of zero or more gets the solid color. Only negative ratings get the 35% white.
-    val textColor = if (RateDialogContent.getRating(ratingState) >= 0) {
+    val textColor = if (ratingState.value >= 0) {
         Color(0xFF192379)
     } else {
         Color.White.copy(alpha = 0.35f)

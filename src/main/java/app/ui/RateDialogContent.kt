@@ -32,11 +32,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.kencao.volumebooster.app.R
 import app.theme.ThemeColor
-import app.modifier.rippleClickable
+import app.ui2.rippleClickable
 
 /**
- * Rating dialog: the button calls onDismiss(true) and the close icon calls onDismiss(false). The
- * chosen star count is never passed out.
+ * Rating dialog: the button reports through RateDialogSubmit, onDismiss(true) for a high rating,
+ * and the close icon through StarDialogClose, onDismiss(false). The chosen star count is never
+ * passed out.
  */
 @Composable
 fun RateDialogContent(title: String, message: String, rateTitle: String, titleStyle: TextStyle, onDismiss: (Boolean) -> Unit) {
@@ -114,9 +115,7 @@ fun RateDialogContent(title: String, message: String, rateTitle: String, titleSt
             // Transparent colors and zero elevation let the Box's enabled or disabled brush show
             // through the button.
             Button(
-                onClick = {
-                    onDismiss(true)
-                },
+                onClick = RateDialogSubmit(onDismiss, checkedIndex),
                 modifier =
                     Modifier.fillMaxSize(),
                 enabled = checkedIndex.value >= 0,
@@ -130,7 +129,7 @@ fun RateDialogContent(title: String, message: String, rateTitle: String, titleSt
                 elevation = ButtonDefaults.elevatedButtonElevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
                 shape = RoundedCornerShape(bottomStart = 14.dp, bottomEnd = 14.dp)
             ) {
-                Text(rateTitle, style = titleStyle)
+                RateButtonText(rateTitle, titleStyle, checkedIndex)
             }
         }
         // Drawn last so the close icon sits above the column at the top end.
@@ -139,9 +138,7 @@ fun RateDialogContent(title: String, message: String, rateTitle: String, titleSt
             "close",
             Modifier.padding(top = 10.dp, end = 10.dp).align(
                 Alignment.TopEnd
-            ).rippleClickable {
-                onDismiss(false)
-            }
+            ).rippleClickable(onClick = StarDialogClose(onDismiss))
         )
     }
 }

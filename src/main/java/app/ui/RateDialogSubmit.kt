@@ -16,7 +16,7 @@ class RateDialogSubmit(
      * and reports false.
      */
     override fun invoke() {
-        val rating = RateDialogContent.getRating(ratingState)
+        val rating = ratingState.value
         val shouldRate = rating >= 4
 
         val context: Context = AppContext.context

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
 
 /**
@@ -7,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 fun RecomposeUpdate(flag: Int) {
-    navHostContent()
+    MainComposables.navHostLambda(PaddingValues())
 }

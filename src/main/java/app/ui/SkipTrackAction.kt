@@ -7,7 +7,7 @@ import app.media.PlayInfo
 import app.media.PlayerAppInfo
 import com.normedor.booster.engine.service.EqualizerService.LocalBinder
 
-private class SkipTrackAction(
+internal class SkipTrackAction(
     private val songInfoState: androidx.compose.runtime.MutableState<PlayInfo>,
     private val playerInfoState: androidx.compose.runtime.MutableState<PlayerAppInfo?>,
     private val visibleState: androidx.compose.runtime.MutableState<Boolean>,

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.runtime.MutableState
 import kotlin.math.min
 
-private class TitleLengthFilter(private val mutableState: MutableState<String>) : (String) -> Unit {
+internal class TitleLengthFilter(private val mutableState: MutableState<String>) : (String) -> Unit {
     override fun invoke(input: String) {
         // The limit is 80 minus the current length; e.g. current 30 and input 60 keep the first 50
         // characters.

@@ -3,7 +3,7 @@ package app.ui
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class VerticalDragHandler(
+internal class VerticalDragHandler(
     private val onDrag: (Float, Boolean) -> Unit,
     private val scope: PointerInputScope,
 ) : (PointerInputChange, Float) -> Unit {

@@ -1,7 +1,7 @@
 package app.ui
 
 /** Resets the drag state to zero. */
-private class ZeroDragNotify(
+internal class ZeroDragNotify(
     private val onDrag: (Float, Boolean) -> Unit,
 ) : () -> Unit {
     /**

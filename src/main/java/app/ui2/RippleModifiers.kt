@@ -2,7 +2,7 @@ package app.ui2
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -18,7 +18,7 @@ fun Modifier.rippleClickable(
     onClick: () -> Unit
 ): Modifier = composed {
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(
+    val indication = ripple(
         radius = radius,
         color = Color.Gray
     )

@@ -4,12 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import app.ui.tapContainer
-import main.scene.mainScene
+import main.scene.MainScene
 
 object RouterComposables {
 
     val routerLambda1: @Composable () -> Unit = {
-        mainScene()
+        MainScene()
     }
 
     /**

@@ -21,7 +21,7 @@ class DeletePresetAction(
             // "Custom".
             viewModel.selectedPresetName.value = "Custom"
             if (EqualizerService.LocalBinder.bound) {
-                EqualizerService.LocalBinder.service.equalizer.updatePresets(AppSettings.getEffectConfigs())
+                EqualizerService.LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
             }
             // PresetRowContent passes its deleteVisibleState here, so that state is cleared after
             // a confirmed delete.

@@ -55,19 +55,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import app.ui.composedClickable
+import app.ui2.rippleClickable
 import app.ui.editDialog
 import app.ui.rewardConfirmDialog
 import app.ui.verticalSlider
 import app.ads.AdManager
-import app.ads.AdConfig
-import app.preset.PresetStore
+import app.ads.ConfigHolder
+import appcache.AppSettings
 import com.kencao.volumebooster.app.R
 import com.umeng.analytics.MobclickAgent
 import com.normedor.booster.engine.service.EqualizerService
 import com.normedor.booster.ui.MainActivity
 import com.normedor.booster.ui.scene.home.HomeViewModel
-import com.normedor.booster.ui.scene.home.effectKnob
+import com.normedor.booster.ui.scene.home.MainKnob
 import app.ui2.ResourceText
 import core.AppContext
 import app.theme.ThemeColor
@@ -93,7 +93,7 @@ fun equalizerWidget(model: HomeViewModel) {
         // Strictly greater than O, so devices on O itself also get the fixed legacy row. Above O,
         // only equalizers with more than 5 bands get the scrolling layout.
         if (Build.VERSION_CODES.O < Build.VERSION.SDK_INT) {
-            if (EqualizerService.instance.equalizer.bandCount() > 5) {
+            if (EqualizerService.LocalBinder.service.equalizer.getBandCount() > 5) {
                 effectBlock(model)
             } else {
                 effectBlockLegacy(model)
@@ -121,7 +121,7 @@ fun settingBlock(
         ) { confirmed ->
             showEditDialog = false
             if (confirmed) {
-                val activity = MainActivity.current.get()!!
+                val activity = MainActivity.currentActivity.get()!!
                 rewardAdManager.showRewardAd(activity) {
                     // Flips the on/off state only after the reward ad reports back, not when the
                     // dialog is confirmed.
@@ -197,20 +197,20 @@ fun settingBlock(
                         .padding(vertical = 12.dp)
                 ) {
                     // Custom preset first, then the saved presets
-                    (listOf("Custom") + PresetStore.presets().keys).forEach { name ->
+                    (listOf("Custom") + AppSettings.getEffectConfigs().keys).forEach { name ->
                         DropdownMenuItem(
                             text = { Text(name, color = ThemeColor.labelColor) },
                             onClick = {
                                 dropdownExpanded.value = false
                                 model.selectedPresetName.value = name
                                 scope.launch {
-                                    // Stored preset levels are divided by 15 before being applied.
-                                    // For example, 6 becomes 0.4. "Custom" is never a key in the
+                                    // Stored preset levels (saved as level × 30) are divided by 30
+                                    // before being applied. For example, 6 becomes 0.2. "Custom" is never a key in the
                                     // store, so it falls back to the current band values and
                                     // re-applies them.
-                                    val levels = PresetStore.presets()[name]?.map { it / 15f } ?: bands()
+                                    val levels = AppSettings.getEffectConfigs()[name]?.map { it / 30f } ?: bands()
                                     levels.forEachIndexed { band, level ->
-                                        EqualizerService.instance.equalizer.setBandLevel(level, band)
+                                        EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level, band)
                                     }
                                 }
                             }
@@ -258,14 +258,14 @@ fun settingBlock(
                         // every confirmed attempt.
                         val message = if ("Custom" == title) {
                             ResourceText.stringOf(R.string.input_unique_name_please)
-                        } else if (PresetStore.presets().containsKey(title)) {
+                        } else if (AppSettings.getEffectConfigs().containsKey(title)) {
                             ResourceText.stringOf(R.string.duplicate_name)
                         } else {
                             // The new preset is stored first, then the whole preset map is pushed
                             // to the engine, but only while the service runs.
-                            PresetStore.addPreset(title to bands())
-                            if (EqualizerService.isRunning) {
-                                EqualizerService.instance.equalizer.applyPresets(PresetStore.presets())
+                            AppSettings.saveEffectConfig(title to bands())
+                            if (EqualizerService.LocalBinder.bound) {
+                                EqualizerService.LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
                             }
                             showSaveDialog.value = false
                             // Stays disabled until the next band change re-evaluates canSave.
@@ -294,11 +294,11 @@ fun settingBlock(
                         // once. Turning off always flips immediately.
                         if (!model.isBusy.value) {
                             MobclickAgent.onEvent(AppContext.context, "effect_enable_on")
-                            MainActivity.current.get()?.let {
-                                if (AdConfig.config.showAdHint) {
+                            MainActivity.currentActivity.get()?.let {
+                                if (ConfigHolder.config.showAdHint) {
                                     showEditDialog = true
                                 } else {
-                                    if (AdConfig.config.adType == 0) {
+                                    if (ConfigHolder.config.adType == 0) {
                                         rewardAdManager.showRewardAd(it) {
                                             model.isBusy.value = !model.isBusy.value
                                         }
@@ -390,7 +390,7 @@ fun effectBlock(model: HomeViewModel) {
         Icon(
             Icons.Filled.KeyboardArrowLeft,
             "left",
-            Modifier.composedClickable {
+            Modifier.rippleClickable {
                 scope.launch {
                     // Clamped at 0 so pressing left on the first item does not request index -1.
                     listState.animateScrollToItem(maxOf(listState.firstVisibleItemIndex - 1, 0))
@@ -401,7 +401,7 @@ fun effectBlock(model: HomeViewModel) {
 
         // Read once, so the band count does not follow later engine changes while this block stays
         // composed.
-        val bandCount = remember { mutableStateOf(EqualizerService.instance.equalizer.bandCount()) }
+        val bandCount = remember { mutableStateOf(EqualizerService.LocalBinder.service.equalizer.getBandCount()) }
         LazyRow(
             Modifier
                 .fillMaxHeight()
@@ -431,11 +431,11 @@ fun effectBlock(model: HomeViewModel) {
                             model.selectedPresetName.value = "Custom"
                             model.eqBands[index] = level
                             model.bandChangeCount.value = model.bandChangeCount.value + 1
-                            EqualizerService.instance.equalizer.setBandLevel(level, index)
+                            EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level, index)
                         }
                     }
                     Text(
-                        EqualizerService.instance.equalizer.bandLabels()[index],
+                        EqualizerService.LocalBinder.service.equalizer.getBandLabels()[index],
                         Modifier.padding(top = 12.dp),
                         style = TextStyle(
                             color = ThemeColor.labelColor,
@@ -450,7 +450,7 @@ fun effectBlock(model: HomeViewModel) {
         Icon(
             Icons.Filled.KeyboardArrowRight,
             "right",
-            Modifier.composedClickable {
+            Modifier.rippleClickable {
                 scope.launch {
                     // No upper clamp here. The right arrow only reflects canScrollForward.
                     listState.animateScrollToItem(listState.firstVisibleItemIndex + 1)
@@ -474,7 +474,7 @@ fun effectBlockLegacy(model: HomeViewModel) {
         val presetName = model.selectedPresetName
         // Re-read from the engine whenever the selected preset changes.
         val bandCount = remember(presetName.value) {
-            mutableStateOf(EqualizerService.instance.equalizer.bandCount())
+            mutableStateOf(EqualizerService.LocalBinder.service.equalizer.getBandCount())
         }
 
         Row(
@@ -488,14 +488,14 @@ fun effectBlockLegacy(model: HomeViewModel) {
                 val level = remember(presetName.value) {
                     val name = presetName.value
                     val initial = if (name != "Custom") {
-                        if (!PresetStore.presets().keys.contains(name)) {
-                            model.eqBands[index] = EqualizerService.instance.equalizer.bandLevel(index) / 15f
-                            EqualizerService.instance.equalizer.bandLevel(index) / 15f
+                        if (!AppSettings.getEffectConfigs().keys.contains(name)) {
+                            model.eqBands[index] = EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 15f
+                            EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 15f
                         } else {
-                            val preset = PresetStore.presets()[presetName.value]
+                            val preset = AppSettings.getEffectConfigs()[presetName.value]
                             if (preset != null) {
                                 if (preset.lastIndex >= index) {
-                                    model.eqBands[index] = preset[index] / 15f
+                                    model.eqBands[index] = preset[index] / 30f
                                 }
                             }
                             model.eqBands[index]
@@ -532,7 +532,7 @@ fun effectBlockLegacy(model: HomeViewModel) {
                             }
                             model.eqBands[index] = level.value
                             model.bandChangeCount.value = model.bandChangeCount.value + 1
-                            EqualizerService.instance.equalizer.setBandLevel(level.value, index)
+                            EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level.value, index)
                             // Only when the finger lifts. If the popup is already visible, it is
                             // hidden and shown again 50 ms later so it restarts, then hidden after
                             // 1000 ms. Otherwise it shows for 1000 ms. Any earlier job in popupJob
@@ -569,7 +569,7 @@ fun effectBlockLegacy(model: HomeViewModel) {
                     }
 
                     Text(
-                        EqualizerService.instance.equalizer.bandLabels()[index],
+                        EqualizerService.LocalBinder.service.equalizer.getBandLabels()[index],
                         Modifier.padding(top = 12.dp),
                         style = TextStyle(
                             color = ThemeColor.labelColor,
@@ -591,7 +591,7 @@ fun bassBoostBlock(model: HomeViewModel) {
             .height(140.dp)
             .padding(horizontal = 28.dp)
     ) {
-        effectKnob(
+        MainKnob(
             model.bassBoost,
             ResourceText.stringOf(R.string.bass_boost),
             TextStyle(color = ThemeColor.labelColor, fontSize = 14.sp, textAlign = TextAlign.Center)
@@ -601,8 +601,8 @@ fun bassBoostBlock(model: HomeViewModel) {
                 // becomes 0.5. The bass value is stored in the model either way, but only sent to
                 // the engine while the service runs.
                 model.bassBoost.floatValue = value
-                if (EqualizerService.isRunning) {
-                    EqualizerService.instance.equalizer.setBassBoost(model.bassBoost.floatValue / 300f)
+                if (EqualizerService.LocalBinder.bound) {
+                    EqualizerService.LocalBinder.service.equalizer.setBassBoostStrength(model.bassBoost.floatValue / 300f)
                 }
             } else {
                 Toast.makeText(
@@ -615,7 +615,7 @@ fun bassBoostBlock(model: HomeViewModel) {
 
         Spacer(Modifier.width(24.dp))
 
-        effectKnob(
+        MainKnob(
             model.virtualizer,
             ResourceText.stringOf(R.string.virtualizer),
             TextStyle(color = ThemeColor.labelColor, fontSize = 14.sp, textAlign = TextAlign.Center)
@@ -624,7 +624,7 @@ fun bassBoostBlock(model: HomeViewModel) {
                 model.virtualizer.floatValue = value
                 // The same /300 scaling as bass boost, sent without checking whether the service
                 // runs.
-                EqualizerService.instance.equalizer.setVirtualizer(model.virtualizer.floatValue / 300f)
+                EqualizerService.LocalBinder.service.equalizer.setVirtualizerStrength(model.virtualizer.floatValue / 300f)
             } else {
                 Toast.makeText(
                     AppContext.context,

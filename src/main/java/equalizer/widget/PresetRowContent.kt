@@ -27,7 +27,7 @@ import app.ui2.ResourceText
 import com.kencao.volumebooster.app.R
 import com.normedor.booster.ui.scene.home.HomeViewModel
 
-import theme.ThemeColor
+import app.theme.ThemeColor
 
 /**
  * One preset row with its name. The edit and delete buttons show only while this preset is

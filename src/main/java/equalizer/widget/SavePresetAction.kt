@@ -33,7 +33,7 @@ class SavePresetAction(
                     // The preset is stored even when the service is unbound. The engine only
                     // receives the list while bound.
                     if (EqualizerService.LocalBinder.bound) {
-                        EqualizerService.LocalBinder.service.equalizer.updatePresets(AppSettings.getEffectConfigs())
+                        EqualizerService.LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
                     }
                     visibleState.value = false
 

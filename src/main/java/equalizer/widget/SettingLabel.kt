@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import theme.ThemeColor
+import app.theme.ThemeColor
 
 /**
  * Label for a settings row. Accented labels use the theme accent colour and others are white.

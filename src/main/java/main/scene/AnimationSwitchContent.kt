@@ -1,7 +1,7 @@
 package main.scene
 
 import androidx.compose.runtime.Composable
-import com.normedor.booster.ui.scene.home.HomeBottomBar
+import com.normedor.booster.ui.scene.home.VolumeWidget
 import com.normedor.booster.ui.scene.home.HomeViewModel
 import equalizer.widget.equalizerWidget
 
@@ -16,7 +16,7 @@ fun AnimationSwitchContent(
 ) {
     // Only 0 shows the volume widget; any other value, negative included, shows the equalizer.
     if (isBoosting == 0) {
-        HomeBottomBar.VolumeWidget(viewModel)
+        VolumeWidget(viewModel)
     } else {
         equalizerWidget(viewModel)
     }

@@ -45,7 +45,7 @@ fun AnimationSwitchContainer(index: Int, model: HomeViewModel) {
         animationSpec = tween(durationMillis = 1000),
         label = ""
     ) {
-        AnimationSwitchContent(model)
+        AnimationSwitchContent(it, model)
     }
 }
 
@@ -139,15 +139,13 @@ fun MainScene(model: HomeViewModel = viewModel()) {
         rateDialog(
             ResourceText.stringOf(R.string.tips),
             "喜欢我们的应用吗？",
-            onClickTap = {
-                favoriteAppShow.value = false
-            }
+            onClickTap = rateAppHandler(favoriteAppShow)
         )
     }
     Column {
         TopAppBar(
-            title = titleLambda,
-            navigationIcon = { MoreMenuButton(scope = coroutineScope) }
+            title = MainSceneComposables.titleLambda,
+            navigationIcon = moreMenuButton(coroutineScope)
         )
         // This starts at 0, the volume tab. The state is held by remember only, so it resets
         // whenever MainScene is recreated.

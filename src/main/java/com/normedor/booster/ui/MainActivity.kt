@@ -48,7 +48,7 @@ class MainActivity : ComponentActivity() {
         // asynchronously.
         AppSettings.openCount = AppSettings.openCount + 1
 
-        setContent(content = MainComposables.mainContent)
+        setContent(content = MainComposables.scaffoldLambda)
 
         // 如果活跃则打开监听
         if (AppSettings.musicSpectrumEnable) {
@@ -61,7 +61,7 @@ class MainActivity : ComponentActivity() {
             }
         }
 
-        LocalBinder.service.equalizer.applyEffectConfigs(AppSettings.getEffectConfigs())
+        LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
 
         // 首次启动时请求通知权限
         if (!AppSettings.hasCheckNotificationPermission) {

@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : ComponentActivity() {
 
-    private lateinit var loadCSJAdsUtils: AdManager
-    private var frameLayout: FrameLayout? = null
+    lateinit var loadCSJAdsUtils: AdManager
+    lateinit var container: FrameLayout
 
     companion object {
         const val INITIAL_STATE = 0x00
@@ -44,7 +44,7 @@ class SplashActivity : ComponentActivity() {
         // Read once: it sets the splash theme and decides whether the service check below runs.
         val firstBoot: Boolean = AppSettings.isFirstStart
         setContent {
-            SplashContent(isDarkTheme = firstBoot, activity = this@SplashActivity)
+            SplashContent(forceDarkTheme = firstBoot, activity = this@SplashActivity)
         }
 
         loadCSJAdsUtils = AdManager()

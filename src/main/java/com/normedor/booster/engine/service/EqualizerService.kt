@@ -15,9 +15,10 @@ import android.provider.Settings
 import android.util.Log
 import appcache.AppSettings
 import core.AppContext
-import effects.EqualizerEngine
-import effects.LegacyEqualizer
-import effects.ModernEqualizer
+import app.audio.AudioEffectController
+import app.audio.AudioEffectController.ControllerHolder
+import app.audio.DynamicsController
+import app.audio.EqualizerController
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -35,7 +36,7 @@ import java.lang.ref.WeakReference
 class EqualizerService : Service() {
 
 
-    private lateinit var audioManager: AudioManager
+    lateinit var audioManager: AudioManager
     var maxVolume = 0
     var meter: AudioMeter?=null
     private var meterJob:Job?=null
@@ -55,7 +56,7 @@ class EqualizerService : Service() {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0)
         true
     }.getOrDefault(false)
-    lateinit var equalizer: EqualizerEngine
+    lateinit var equalizer: AudioEffectController
     override fun onCreate() {
         super.onCreate()
         //初始化音频管理器
@@ -66,44 +67,44 @@ class EqualizerService : Service() {
         // The engine is shared across service instances through a weak reference and built only
         // when none is alive. A failed build stores a reference to null, so the next onCreate
         // tries again.
-        if (EqualizerEngine.instanceRef.get() == null) {
+        if (ControllerHolder.controllerRef.get() == null) {
             // The modern engine is used only above API 28 and when the legacy path is not forced.
             // Otherwise the platform Equalizer and LoudnessEnhancer are used.
-            val engine: EqualizerEngine? = if (!useLegacy && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                val modern = ModernEqualizer()
+            val engine: AudioEffectController? = if (!useLegacy && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                val modern = DynamicsController()
                 // Audio session 0 targets the global output mix, not one player; the legacy path
                 // passes 0 as well.
-                modern.audioSession = 0
+                modern.sessionId = 0
                 val created = kotlin.runCatching {
-                    modern.create()
-                    EqualizerEngine.initEffects(Int.MAX_VALUE, 0)
+                    modern.initDynamicsProcessing()
+                    ControllerHolder.setup(Int.MAX_VALUE, 0)
                     true
                 }.getOrNull()
                 // Any exception in the block leaves created null, so the engine becomes null and
                 // hasEqualizer turns false.
                 if (created == true) modern else null
             } else {
-                val legacy = LegacyEqualizer()
+                val legacy = EqualizerController()
                 val created = kotlin.runCatching {
                     legacy.equalizer = Equalizer(Int.MAX_VALUE, 0)
                     legacy.equalizer.setEnabled(true)
-                    legacy.equalizer.setControlStatusListener(legacy.controlStatusListener)
+                    legacy.equalizer.setControlStatusListener(legacy.controlStatusForwarder)
                     legacy.equalizer.setParameterListener(legacy.parameterListener)
                     legacy.loudnessEnhancer = LoudnessEnhancer(0)
-                    legacy.loudnessEnhancer.setControlStatusListener(legacy.controlStatusListener)
+                    legacy.loudnessEnhancer.setControlStatusListener(legacy.controlStatusForwarder)
                     legacy.loudnessEnhancer.setEnableStatusListener(legacy.enableStatusListener)
                     val numberOfPresets = legacy.equalizer.numberOfPresets
                     for (i in 0 until numberOfPresets) {
                         legacy.presetNames.add(i, legacy.equalizer.getPresetName(i.toShort()))
                     }
-                    EqualizerEngine.initEffects(Int.MAX_VALUE, 0)
+                    ControllerHolder.setup(Int.MAX_VALUE, 0)
                     true
                 }.getOrNull()
                 if (created == true) legacy else null
             }
-            EqualizerEngine.instanceRef = WeakReference(engine)
+            ControllerHolder.controllerRef = WeakReference(engine)
         }
-        val engine = EqualizerEngine.instanceRef.get()
+        val engine = ControllerHolder.controllerRef.get()
         if (engine != null) {
             equalizer = engine
         } else {

@@ -34,7 +34,7 @@ import app.ui2.ResourceText
 class MediaControllerService : NotificationListenerService(),
     RemoteController.OnClientUpdateListener {
     private var remoteController: RemoteController? = null
-    private var activeSessions: List<MediaController>? = null
+    var activeSessions: List<MediaController>? = null
     private var sessionCallback: SessionCallback? = null
     private var sessionListening = false
     var listenerConnected = false
@@ -252,9 +252,9 @@ class MediaControllerService : NotificationListenerService(),
         private fun publishState(){
             stateFlow.tryEmit(
                 PlayInfo(
-                    artwork = artwork,
+                    cover = artwork,
                     title = title,
-                    artistName = artist,
+                    artist = artist,
                     album = album,
                     playing = isPlaying
                 )

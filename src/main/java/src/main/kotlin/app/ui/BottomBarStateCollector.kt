@@ -26,7 +26,7 @@ class PlayInfoCollection(
     val state: MutableState<PlayInfo>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        MediaControllerService.playInfoFlow.collect(BottomBarStateCollector(state))
+        MediaControllerService.stateFlow.collect(BottomBarStateCollector(state))
     }
 }
 

@@ -5,16 +5,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import app.ui.theme.AppTheme
-import app.ui2.AppStateHolder
+import app.ads.AdManager
+import app.theme.AppTheme
+import app.ui2.DrawerStateHolder
 import app.ui2.Screen
+import kotlin.jvm.internal.Ref
 
 object MainComposables {
     val innerLambda: @Composable () -> Unit = {
-        MainScreen()
+        NavDrawerContent(remember { Ref.ObjectRef<AdManager>() })
     }
 
     val scaffoldLambda: @Composable () -> Unit = {
@@ -28,12 +31,12 @@ object MainComposables {
     val navHostLambda: @Composable (PaddingValues) -> Unit = { padding ->
         val controller = rememberNavController()
         DisposableEffect(controller, NavControllerEffect(controller))
-        LaunchedEffect(AppStateHolder.refreshTrigger.longValue, RefreshEffect())
+        LaunchedEffect(DrawerStateHolder.routeTick.longValue, RefreshEffect())
         NavHost(
             controller,
             Screen.Start.route,
             Modifier.padding(bottom = padding.calculateBottomPadding()),
-            builder = MainNavGraph
+            builder = NavGraphSetup
         )
     }
 }

@@ -3,6 +3,8 @@ package app.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import app.ads.ConfigFetcher
+import app.ads.ConfigHolder
 import com.kencao.volumebooster.app.R
 import com.normedor.booster.ui.SplashActivity
 
@@ -16,7 +18,11 @@ class SplashLayoutFactory(
         val layout = LayoutInflater.from(context).inflate(R.layout.activity_splash, null) as FrameLayout
         activity.container = layout
         // Posting defers the follow-up until after this factory has returned the layout.
-        layout.post(com.google.android.material.internal.b(activity, showAd, 1))
+        layout.post {
+            synchronized(ConfigHolder) {
+                ConfigFetcher(activity, SplashAdStarter(activity, showAd)).start()
+            }
+        }
         return activity.container
     }
 }

@@ -70,7 +70,8 @@ import kotlin.math.atan2
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.abs
-import theme.ThemeColor
+import app.theme.ThemeColor
+import app.ui2.PresetTable
 import app.ui2.VibratorHolder
 
 @Composable
@@ -81,7 +82,7 @@ fun VolumeWidget(model: HomeViewModel) {
       .height(IntrinsicSize.Max)
       .verticalScroll(rememberScrollState())
   ) {
-    if (model.autoPlaying.value) {
+    if (model.isPlaying.value) {
       // The popup cannot be focused or dismissed, so it stays visible for exactly as long as
       // autoPlaying is true.
       Popup(
@@ -113,7 +114,7 @@ fun VolumeWidget(model: HomeViewModel) {
             )
         ) {
           Text(
-            model.presetLabel.value,
+            model.currentPreset.value,
             modifier = Modifier.align(Alignment.Center),
             style = TextStyle(
               textAlign = TextAlign.Center,
@@ -146,7 +147,7 @@ fun VolumeWidget(model: HomeViewModel) {
         }
         LeftSpectrum(volume.intValue)
         MainKnob(
-          model.sliderPosition,
+          model.rotationAngle,
           stringResource(id = R.string.ultra_boost),
           TextStyle(
             fontSize = 22.sp,
@@ -154,7 +155,7 @@ fun VolumeWidget(model: HomeViewModel) {
             brush = ThemeColor.Gradient
           ),
         ) {
-          model.dispatch(HomeViewModel.Action.AngleChanged(it))
+          model.dispatch(HomeViewModel.Action.RotationChanged(it))
         }
         RightSpectrum(volume.intValue)
       }
@@ -167,7 +168,7 @@ fun VolumeWidget(model: HomeViewModel) {
     ) {
       Icon(
         painter = painterResource(
-          when (model.viewState.volume) {
+          when (model.viewState.value.systemVolume) {
             // The mute icon appears only at exactly zero; any other value shows the speaker icon.
             0 -> R.drawable.ic_mute
             else -> R.drawable.ic_sparker
@@ -186,7 +187,7 @@ fun VolumeWidget(model: HomeViewModel) {
       // The volume is passed to the Slider as a fraction of maxVolume to fit its default 0..1
       // range, so VolumeChanged receives a fraction, not a step count.
       Slider(
-        model.viewState.volume.toFloat() / EqualizerService.LocalBinder.service.maxVolume,
+        model.viewState.value.systemVolume.toFloat() / EqualizerService.LocalBinder.service.maxVolume,
         modifier = Modifier
           .fillMaxWidth()
           .height(24.dp)
@@ -210,10 +211,8 @@ fun VolumeWidget(model: HomeViewModel) {
         .padding(top = 40.dp)
         .height(134.dp)
     ) {
-      items(6) {
-        Box {
-          Cell("Preset", false)
-        }
+      items(PresetTable.presets.size) {
+        VolumeItemContent(model)(this, it)
       }
     }
   }
@@ -288,12 +287,12 @@ fun RowScope.MainKnob(
                 // VIVO devices and pre-O devices use the legacy pattern call
                 if (Build.VERSION.SDK_INT >= 26) {
                   if (Build.BRAND.uppercase(Locale.ROOT) != "VIVO") {
-                    VibratorHolder.vibrator.value.vibrate(VibrationEffect.createWaveform(pattern, -1), attributes)
+                    VibratorHolder.vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1), attributes)
                   } else {
-                    VibratorHolder.vibrator.value.vibrate(pattern, -1, attributes)
+                    VibratorHolder.vibrator.vibrate(pattern, -1, attributes)
                   }
                 } else {
-                  VibratorHolder.vibrator.value.vibrate(pattern, -1, attributes)
+                  VibratorHolder.vibrator.vibrate(pattern, -1, attributes)
                 }
               }
             }

@@ -12,6 +12,7 @@ import com.normedor.booster.engine.service.EqualizerService.LocalBinder
 import com.normedor.booster.ui.BaseModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +31,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
 
     val rotation = mutableFloatStateOf(0f)
     val selectedPresetIndex = mutableStateOf(0)
-    val selectedPreset = mutableStateOf("Custom")
+    val selectedPresetName = mutableStateOf("Custom")
 
     val viewState: MutableState<LaunderViewState> = mutableStateOf(LaunderViewState())
 
@@ -47,7 +48,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
     )
     init {
         AdManager()
-        selectedPreset.value = LocalBinder.service.equalizer.currentPresetName()
+        selectedPresetName.value = LocalBinder.service.equalizer.getCurrentPresetName()
 
         viewState.value = viewState.value.copy(systemVolume = LocalBinder.service.audioManager.getStreamVolume(STREAM_MUSIC))
 
@@ -65,7 +66,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                 // preset matches below.
                 viewState.value = viewState.value.copy(selectedIndex = -1)
                 // Angle maps to boost level as angle / 300, e.g. 150 degrees gives 0.5.
-                LocalBinder.service.equalizer.setBoostLevel(rotationAngle.floatValue / 300f)
+                LocalBinder.service.equalizer.setLoudnessGain(rotationAngle.floatValue / 300f)
                 val foundPreset =
                     PresetTable.presets.find { it.second == rotationAngle.floatValue / 300f + 1 }
 
@@ -131,7 +132,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                                 selectedIndex = index,
                             )
                             LocalBinder.service.setMusicVolume(LocalBinder.service.maxVolume)
-                            LocalBinder.service.equalizer.setBoostLevel(PresetTable.presets[index].second - 1f)
+                            LocalBinder.service.equalizer.setLoudnessGain(PresetTable.presets[index].second - 1f)
                         }
                     }
             }
@@ -151,11 +152,11 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
     }
     class StateCollector(
         private val model: HomeViewModel
-    ) : FlowCollector<Pair<String, Float>> {
-        override suspend fun emit(value: Pair<String, Float>) {
+    ) : FlowCollector<Float> {
+        override suspend fun emit(value: Float) {
             // Compose state is written, so each emission is moved to the main thread.
             withContext(Dispatchers.Main) {
-                model.viewState.value = model.viewState.value.copy(systemVolume = (value.second * LocalBinder.service.maxVolume).toInt())
+                model.viewState.value = model.viewState.value.copy(systemVolume = (value * LocalBinder.service.maxVolume).toInt())
             }
         }
     }
@@ -174,5 +175,25 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
     val currentPreset = mutableStateOf("")
     val isPlaying = mutableStateOf(false)
     private var loadJob: Job? = null
+
+    // The equalizer tab: its on/off switch, the count of band moves, and the two effect knobs (0..300)
+    val isBusy = mutableStateOf(false)
+    val bandChangeCount = mutableStateOf(0)
+    val bassBoost = mutableFloatStateOf(0f)
+    val virtualizer = mutableFloatStateOf(0f)
+
+    /** Auto-play shows the chosen preset's label for a while, then ends by itself. */
+    private suspend fun startAutoPlay() {
+        delay(AUTO_PLAY_MILLIS)
+        isPlaying.value = false
+    }
+
+    private fun stopAutoPlay() {
+        isPlaying.value = false
+    }
+
+    companion object {
+        const val AUTO_PLAY_MILLIS = 3000L
+    }
 
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui2.BandItems
-import com.normedor.booster.ui.theme.ThemeColor
+import app.ui2.PresetTable
+import app.theme.ThemeColor
 
 /**
  * Draws one preset cell. Selection and click handling both go through viewModel, keyed by the grid
@@ -52,7 +52,7 @@ internal class VolumeItemContent(private val viewModel: HomeViewModel) {
                 )
                 .background(color = Color.White.copy(alpha = 0.04f))
                 .border(
-                    if (index == viewModel.viewState.selectedIndex) {
+                    if (index == viewModel.viewState.value.selectedIndex) {
                         // Both states use the same 1dp width and the 26dp radius from the clip
                         // above, half the 52dp height. That gives a pill shape, and only the
                         // colour marks the selected preset.
@@ -69,11 +69,10 @@ internal class VolumeItemContent(private val viewModel: HomeViewModel) {
                 .clickable(onClick = PresetClickHandler(viewModel, index)),
             contentAlignment = Alignment.Center
         ) {
-            // BandItems must hold an entry for every index the grid passes in.
-            HomeBottomBar.Cell(
-                this,
-                BandItems[index].label,
-                index == viewModel.viewState.selectedIndex
+            // PresetTable must hold an entry for every index the grid passes in.
+            Cell(
+                PresetTable.presets[index].first,
+                index == viewModel.viewState.value.selectedIndex
             )
         }
     }

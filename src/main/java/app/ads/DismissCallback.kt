@@ -1,0 +1,6 @@
+package app.ads
+
+/** Told when a full screen ad is gone, or when none could be shown. */
+fun interface DismissCallback {
+    fun onAdDismiss()
+}
