@@ -14,6 +14,7 @@ import com.normedor.booster.engine.service.EqualizerService
 import com.normedor.booster.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -24,10 +25,13 @@ import java.util.concurrent.TimeUnit
 object AppHost {
     val app: UltraBooster get() = ApplicationProvider.getApplicationContext()
     val services = mutableMapOf<Class<*>, Service>()
-    val activities = mutableListOf<Activity>()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val activities get() = controllers.map { it.get() }
 
-    /** Opens the LAUNCHER activity of the manifest, as a launcher does. */
+    /** Opens the LAUNCHER activity of the manifest, as a launcher does, in a process with nothing bound yet. */
     fun launch(): Activity {
+        close()
+        EqualizerService.LocalBinder.bound = false
         // bindService hands over what onBind returns: EqualizerService's binder is its LocalBinder object.
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EqualizerService::class.java), EqualizerService.LocalBinder)
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -36,7 +40,15 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get().also { activities += it }
+        return Robolectric.buildActivity(cls, intent).setup().also { controllers += it }.get()
+    }
+
+    /** Ends what the last run left open (a test's activities keep composing otherwise). */
+    fun close() {
+        controllers.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        controllers.clear()
+        services.values.forEach { it.onDestroy() }
+        services.clear()
     }
 
     /** Creates (once) and starts the services the app asked for, then opens the activities it started. */
