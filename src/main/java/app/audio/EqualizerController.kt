@@ -41,6 +41,13 @@ class EqualizerController : AudioEffectController {
     }
 
     override fun setVirtualizerStrength(strength: Float) {
+        runCatching {
+            // Same scale as the bass boost: 0.6 maps to 600 on the 0 to 1000 scale.
+            if (ControllerHolder.virtualizer.strengthSupported) {
+                ControllerHolder.virtualizer.setEnabled(true)
+                ControllerHolder.virtualizer.setStrength((1000 * strength).toInt().toShort())
+            }
+        }
     }
 
     override fun setBandLevel2(gain: Float, band: Int) {
