@@ -43,6 +43,15 @@ object AppHost {
         return Robolectric.buildActivity(cls, intent).setup().also { controllers += it }.get()
     }
 
+    /** Opens the main screen the way the splash leaves it: EqualizerService created and bound first. */
+    fun openMain(): MainActivity {
+        close()
+        val service = Robolectric.buildService(EqualizerService::class.java).create().get()
+        service.onBind(Intent(app, EqualizerService::class.java))
+        services[EqualizerService::class.java] = service
+        return open(Intent(app, MainActivity::class.java)) as MainActivity
+    }
+
     /** Ends what the last run left open (a test's activities keep composing otherwise). */
     fun close() {
         controllers.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }

@@ -31,6 +31,7 @@ public final class CSJSplashAd {
     }
 
     public void showSplashView(ViewGroup container) {
+        TTAdSdk.shownAds.add("splash");
         View blank = new View(context);
         blank.setBackgroundColor(Color.DKGRAY);
         container.addView(blank, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ByteDance/Pangle "CSJ" ad SDK (com.bytedance.sdk.openadsdk), which no registry serves.
  * Only the members the app calls. Every load serves a blank ad; a shown ad reports the events of an ad
- * watched to its end. Nothing is fetched. A test may set failLoads to make every load fail.
+ * watched to its end. Nothing is fetched. A test may set failLoads to make every load fail; shownAds tells what showed.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -12,6 +12,8 @@ import android.os.Looper;
 public final class TTAdSdk {
     /** Set by a test: every following load reports an error. */
     public static boolean failLoads = false;
+    /** What was shown, in order: "splash", "reward", "full_screen", "banner" (the device's screen, for a test). */
+    public static final java.util.List<String> shownAds = new java.util.ArrayList<>();
     static TTAdConfig config;
     private static boolean ready;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

@@ -27,6 +27,7 @@ public final class TTFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         if (shown || listener == null) return;
         shown = true;
+        TTAdSdk.shownAds.add("full_screen");
         TTAdSdk.post(listener::onAdShow);
         TTAdSdk.postDelayed(() -> {
             listener.onVideoComplete();

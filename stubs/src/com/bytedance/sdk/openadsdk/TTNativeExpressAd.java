@@ -43,6 +43,7 @@ public final class TTNativeExpressAd {
         TTAdSdk.post(() -> {
             if (destroyed || listener == null) return;
             float density = context.getResources().getDisplayMetrics().density;
+            TTAdSdk.shownAds.add("banner");
             View blank = new View(context);
             blank.setBackgroundColor(Color.DKGRAY);
             blank.setMinimumHeight((int) (50 * density));

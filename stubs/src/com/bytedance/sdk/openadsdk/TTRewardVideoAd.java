@@ -34,6 +34,7 @@ public final class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         if (shown || listener == null) return;
         shown = true;
+        TTAdSdk.shownAds.add("reward");
         TTAdSdk.post(listener::onAdShow);
         TTAdSdk.postDelayed(() -> {
             listener.onVideoComplete();
