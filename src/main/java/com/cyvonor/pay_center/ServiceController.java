@@ -6,6 +6,7 @@ import com.cyvonor.pay_center.model.ResponseEmpty;
 import com.cyvonor.pay_center.model.UserInfo;
 import com.cyvonor.pay_center.utils.AesUtils;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public final class ServiceController {
          * The timestamp and nonce are regenerated for every request. They are signed together with
          * the app fields, and the result is sent as headers.
          */
-        public Response intercept(Interceptor.Chain chain) {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             Intrinsics.checkNotNullParameter(chain, "chain");
             HashMap<String, String> hashMap = new HashMap<>();
             UserController manager = UserController.INSTANCE;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import appcache.AppSettings
+import com.cyvonor.pay_center.UserController
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.kencao.volumebooster.app.R
@@ -27,6 +28,11 @@ class UltraBooster:Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         INSTANCE = this
         AppContext.application = this
+        // pay center (UserController): server, app info and WeChat keys from the settings in the resources
+        val info = packageManager.getPackageInfo(packageName, 0)
+        UserController.INSTANCE.setUrl(getString(R.string.pay_server_url))
+        UserController.INSTANCE.setBaseAppInfo(getString(R.string.pay_app_id), getString(R.string.pay_channel), packageName, info.versionName ?: "", info.versionCode.toString())
+        UserController.INSTANCE.init(this, getString(R.string.wx_app_id), getString(R.string.wx_secret), getString(R.string.wx_api_key), getString(R.string.wx_partner_id))
         //友盟初始化准备
         UMConfigure.preInit(this, resources.getString(R.string.um_id), "yingyongbao")
         if (!AppSettings.isFirstStart){

@@ -9,7 +9,7 @@ import com.cyvonor.pay_center.model.ResponseData;
 import com.cyvonor.pay_center.model.ResponseEmpty;
 import com.cyvonor.pay_center.model.UserInfo;
 
-import e.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 

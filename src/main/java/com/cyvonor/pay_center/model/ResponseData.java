@@ -1,6 +1,6 @@
 package com.cyvonor.pay_center.model;
 
-import e.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class ResponseData<T> {

@@ -1,6 +1,6 @@
 package com.cyvonor.pay_center.utils;
 
-import M3.Charsets;
+import kotlin.text.Charsets;
 
 import android.util.Base64;
 

@@ -9,14 +9,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.core.content.ContextCompat;
 
 import com.cyvonor.pay_center.UserController;
 import com.cyvonor.pay_center.model.LoginSmsBody;
 import com.normedor.booster.R;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import util.ScreenStyle;
 
@@ -29,7 +31,7 @@ import vip.SmsCountDownTimer;
  * Login by phone number and SMS code. The resend cooldown is kept in static lastSendTime, so it
  * carries over when the screen is recreated.
  */
-public final class LoginActivity extends k_2 {
+public final class LoginActivity extends AppCompatActivity {
     public Button btnGetCode;
     public EditText editPhoneInput;
     public EditText editCodeInput;
@@ -106,7 +108,7 @@ public final class LoginActivity extends k_2 {
     public static final void refreshLoginButton(LoginActivity loginActivity) {
         Editable text = loginActivity.editPhoneInput.getText();
         Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
-        boolean phoneReady = M3.d_2.P0(text).length() >= 11;
+        boolean phoneReady = StringsKt.trim(text).length() >= 11;
         EditText editText = loginActivity.editCodeInput;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editCodeInput");
@@ -114,7 +116,7 @@ public final class LoginActivity extends k_2 {
         }
         Editable text2 = editText.getText();
         Intrinsics.checkNotNullExpressionValue(text2, "getText(...)");
-        boolean canLogin = phoneReady && M3.d_2.P0(text2).length() >= 4;
+        boolean canLogin = phoneReady && StringsKt.trim(text2).length() >= 4;
         View view = loginActivity.btnLogin;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
@@ -124,7 +126,7 @@ public final class LoginActivity extends k_2 {
         if (canLogin) {
             TextView textView = loginActivity.btnLogin;
             if (textView != null) {
-                textView.setTextColor(W0.d_2.a(loginActivity, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(loginActivity, R.color.white));
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
@@ -133,7 +135,7 @@ public final class LoginActivity extends k_2 {
         }
         TextView textView2 = loginActivity.btnLogin;
         if (textView2 != null) {
-            textView2.setTextColor(W0.d_2.a(loginActivity, R.color.disable_text_color));
+            textView2.setTextColor(ContextCompat.getColor(loginActivity, R.color.disable_text_color));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("btnLogin");
             throw null;
@@ -141,8 +143,8 @@ public final class LoginActivity extends k_2 {
     }
 
     /**
-     * While countDownTimer is non-null every call returns at once, so one timer and one SMS
-     * request are made per timer.
+     * While countDownTimer is non-null every call returns at once, so one timer runs at a time; the
+     * SMS request is made only by a new send, not when a cooldown is resumed.
      */
     public final void startCountdown(long millis, boolean saveSendTime) {
         if (this.countDownTimer != null) {
@@ -153,6 +155,9 @@ public final class LoginActivity extends k_2 {
             lastSendTime = System.currentTimeMillis();
         }
         this.countDownTimer = new SmsCountDownTimer(millis, this, this.tickMillis);
+        if (!saveSendTime) {
+            return;
+        }
         UserController userController = UserController.INSTANCE;
         LoginSmsBody loginSmsBody = new LoginSmsBody(this.phone, "");
         SendSmsCallback callback = new SendSmsCallback(this);

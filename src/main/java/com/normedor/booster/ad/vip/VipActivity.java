@@ -6,7 +6,7 @@ import insets.InsetsListener;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import W0.c_2;
+import androidx.core.content.ContextCompat;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -29,10 +29,9 @@ import com.cyvonor.pay_center.model.VipInfo;
 import com.cyvonor.pay_center.utils.UserUtils;
 import com.normedor.booster.R;
 
-import f.k_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g1.P_2;
-import g1.b0_2;
+import androidx.core.view.ViewCompat;
 
 import vip.ProductAdapter;
 import vip.ProductListCallback;
@@ -44,7 +43,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.WeakHashMap;
 
 import util.ScreenStyle;
 
@@ -52,7 +50,7 @@ import util.ScreenStyle;
  * VIP screen showing login and membership state, two type options and a product list fetched
  * through UserController.
  */
-public final class VipActivity extends k_2 {
+public final class VipActivity extends AppCompatActivity {
     public Animation buttonAnimation;
     public LinearLayout userInfoLayout;
     public Button openButton;
@@ -110,13 +108,13 @@ public final class VipActivity extends k_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("iv1");
                 throw null;
             }
-            imageView.setImageDrawable(c_2.b(this, R.drawable.check));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.check));
             ImageView imageView2 = this.type2Icon;
             if (imageView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("iv2");
                 throw null;
             }
-            imageView2.setImageDrawable(c_2.b(this, R.drawable.uncheck));
+            imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.uncheck));
             return;
         }
         LinearLayout linearLayout3 = this.type1Layout;
@@ -137,13 +135,13 @@ public final class VipActivity extends k_2 {
             Intrinsics.throwUninitializedPropertyAccessException("iv1");
             throw null;
         }
-        imageView3.setImageDrawable(c_2.b(this, R.drawable.uncheck));
+        imageView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.uncheck));
         ImageView imageView4 = this.type2Icon;
         if (imageView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("iv2");
             throw null;
         }
-        imageView4.setImageDrawable(c_2.b(this, R.drawable.check));
+        imageView4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.check));
     }
 
     /**
@@ -319,9 +317,7 @@ public final class VipActivity extends k_2 {
         setContentView(R.layout.activity_vip);
         View findViewById = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(10);
-        // Reading this field makes sure b0_2 is initialised before use
-        WeakHashMap viewMap = b0_2.a;
-        P_2.u(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
         ScreenStyle.apply(this, 6);
 
         UserController userController = UserController.INSTANCE;
@@ -368,7 +364,7 @@ public final class VipActivity extends k_2 {
         this.productList = (RecyclerView) findViewById11;
         RecyclerView recyclerView = this.productList;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ProductClickHandler clickHandler = new ProductClickHandler(23, this);
         ArrayList arrayList = this.cardList;
