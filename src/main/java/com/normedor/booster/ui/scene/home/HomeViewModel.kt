@@ -121,6 +121,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                             )
                             rotationAngle.floatValue = 0f
                             LocalBinder.service.setMusicVolume(gain)
+                            LocalBinder.service.equalizer.setLoudnessGain(0f)
                         }
                         else -> {
                             // Above 1 means full volume plus boost (value - 1), the inverse of
