@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -19,16 +21,20 @@ import kotlin.math.roundToInt
 /**
  * A vertical band slider for a level in -0.5..0.5, 0 in the middle. A drag reports the dragged
  * share of the height (up is positive) with true, its end reports 0 with false. While [active] the
- * level shows above the slider. [key] restarts the gesture handling when the band's owner changes.
+ * level shows above the slider. [key] names the band (its preset and index); the gesture is not
+ * restarted when it changes, so the drag whose first move turns a preset into "Custom" goes on, and
+ * every move reaches the latest [onChange].
  */
 @Composable
 fun verticalSlider(modifier: Modifier, value: Float, key: String, active: Boolean, onChange: (Float, Boolean) -> Unit) {
+    val latest = rememberUpdatedState(onChange)
+    val report = remember { { fraction: Float, touching: Boolean -> latest.value(fraction, touching) } }
     Box(
-        modifier.pointerInput(key) {
+        modifier.pointerInput(Unit) {
             detectVerticalDragGestures(
-                onDragEnd = ZeroDragNotify(onChange),
-                onDragCancel = ZeroDragNotify(onChange),
-                onVerticalDrag = VerticalDragHandler(onChange, this)
+                onDragEnd = ZeroDragNotify(report),
+                onDragCancel = ZeroDragNotify(report),
+                onVerticalDrag = VerticalDragHandler(report, this)
             )
         }
     ) {

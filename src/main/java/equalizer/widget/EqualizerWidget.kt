@@ -32,6 +32,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -112,6 +113,8 @@ fun settingBlock(
     bands: () -> List<Float>
 ) {
     var showEditDialog by remember { mutableStateOf(false) }
+    // The save dialog, opened by the save button and by a selected saved preset's edit button
+    val showSaveDialog = remember { mutableStateOf(false) }
     val rewardAdManager = AdManager()
 
     if (showEditDialog) {
@@ -189,18 +192,26 @@ fun settingBlock(
             ) {
                 DropdownMenu(
                     expanded = dropdownExpanded.value,
-                    onDismissRequest = { dropdownExpanded.value = false },
+                    onDismissRequest = SetFalseAction(dropdownExpanded),
                     modifier = Modifier
                         .width(212.dp)
                         .height(318.dp)
                         .background(Color.White.copy(alpha = 0.1f))
                         .padding(vertical = 12.dp)
                 ) {
-                    // Custom preset first, then the saved presets
-                    (listOf("Custom") + AppSettings.getEffectConfigs().keys).forEach { name ->
+                    // Custom preset first, then the saved presets; the selected saved preset's row
+                    // offers edit (the save dialog) and delete, and a saved preset is chosen through
+                    // SelectPresetAction.
+                    val presets = AppSettings.getEffectConfigs()
+                    (listOf("Custom") + presets.keys).forEach { name ->
+                        val entry = presets.entries.find { it.key == name }
+                        val selected = name == model.selectedPresetName.value
                         DropdownMenuItem(
-                            text = { Text(name, color = ThemeColor.labelColor) },
-                            onClick = {
+                            text = {
+                                if (entry == null) SettingLabel(selected, name)()
+                                else PresetRowContent(entry, selected, showSaveDialog, model, dropdownExpanded)()
+                            },
+                            onClick = entry?.let { SelectPresetAction(model, name, scope, dropdownExpanded) } ?: fun() {
                                 dropdownExpanded.value = false
                                 model.selectedPresetName.value = name
                                 scope.launch {
@@ -225,9 +236,8 @@ fun settingBlock(
                 .padding(start = 8.dp)
                 .height(40.dp)
         ) {
-            val showSaveDialog = remember { mutableStateOf(false) }
             // Saving is possible only for a custom preset with at least one band moved
-            val canSave = remember(model.bandChangeCount.value) {
+            val canSave = remember(model.bandChangeCount.value, model.selectedPresetName.value) {
                 mutableStateOf(
                     model.selectedPresetName.value == "Custom" && bands().any { (it * 30).toInt() != 0 }
                 )
@@ -250,36 +260,10 @@ fun settingBlock(
             if (showSaveDialog.value) {
                 editDialog(
                     ResourceText.stringOf(R.string.save),
-                    model.selectedPresetName.value
-                ) { confirmed, title ->
-                    if (confirmed) {
-                        // "Custom" is reserved and existing names are rejected. In both cases the
-                        // dialog stays open and only the toast explains why. A toast is shown for
-                        // every confirmed attempt.
-                        val message = if ("Custom" == title) {
-                            ResourceText.stringOf(R.string.input_unique_name_please)
-                        } else if (AppSettings.getEffectConfigs().containsKey(title)) {
-                            ResourceText.stringOf(R.string.duplicate_name)
-                        } else {
-                            // The new preset is stored first, then the whole preset map is pushed
-                            // to the engine, but only while the service runs.
-                            AppSettings.saveEffectConfig(title to bands())
-                            if (EqualizerService.LocalBinder.bound) {
-                                EqualizerService.LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
-                            }
-                            showSaveDialog.value = false
-                            // Stays disabled until the next band change re-evaluates canSave.
-                            // Selecting the saved name also makes canSave false on its next
-                            // recomputation, because it is no longer "Custom".
-                            canSave.value = false
-                            model.selectedPresetName.value = title
-                            ResourceText.stringOf(R.string.x_save_success, title)
-                        }
-                        Toast.makeText(AppContext.context, message, Toast.LENGTH_SHORT).show()
-                    } else {
-                        showSaveDialog.value = false
-                    }
-                }
+                    model.selectedPresetName.value,
+                    // Saving from "Custom" stores a new preset; editing a saved one renames it.
+                    SavePresetAction(model, bands, showSaveDialog)
+                )
             }
 
             Box(
@@ -402,6 +386,7 @@ fun effectBlock(model: HomeViewModel) {
         // Read once, so the band count does not follow later engine changes while this block stays
         // composed.
         val bandCount = remember { mutableStateOf(EqualizerService.LocalBinder.service.equalizer.getBandCount()) }
+        val levels = bandLevels(model, bandCount.value)
         LazyRow(
             Modifier
                 .fillMaxHeight()
@@ -409,41 +394,7 @@ fun effectBlock(model: HomeViewModel) {
             state = listState
         ) {
             items(bandCount.value) { index ->
-                Column(
-                    Modifier
-                        .fillMaxHeight()
-                        .width(44.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    verticalSlider(
-                        Modifier
-                            .weight(1f)
-                            .width(34.dp),
-                        model.eqBands[index],
-                        model.selectedPresetName.value + "_" + index,
-                        false
-                    ) { delta, _ ->
-                        if (model.isBusy.value && index < bandCount.value) {
-                            // Clamps the new level to [-0.5, 0.5]. For example, 0.45 + 0.1 gives
-                            // 0.5. Any slider move also switches the selection to "Custom" and
-                            // bumps bandChangeCount, which re-evaluates canSave.
-                            val level = maxOf(minOf(model.eqBands[index] + delta, 0.5f), -0.5f)
-                            model.selectedPresetName.value = "Custom"
-                            model.eqBands[index] = level
-                            model.bandChangeCount.value = model.bandChangeCount.value + 1
-                            EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level, index)
-                        }
-                    }
-                    Text(
-                        EqualizerService.LocalBinder.service.equalizer.getBandLabels()[index],
-                        Modifier.padding(top = 12.dp),
-                        style = TextStyle(
-                            color = ThemeColor.labelColor,
-                            fontSize = 12.sp,
-                            fontWeight = FontWeight.Medium
-                        )
-                    )
-                }
+                bandColumn(model, index, levels[index])
             }
         }
 
@@ -452,8 +403,8 @@ fun effectBlock(model: HomeViewModel) {
             "right",
             Modifier.rippleClickable {
                 scope.launch {
-                    // No upper clamp here. The right arrow only reflects canScrollForward.
-                    listState.animateScrollToItem(listState.firstVisibleItemIndex + 1)
+                    // Steps one band on, and does nothing once no further scrolling is possible.
+                    ScrollToNextItem(listState)()
                 }
             },
             tint = if (canScrollForward) Color.White else Color.Gray
@@ -477,6 +428,8 @@ fun effectBlockLegacy(model: HomeViewModel) {
             mutableStateOf(EqualizerService.LocalBinder.service.equalizer.getBandCount())
         }
 
+        val levels = bandLevels(model, bandCount.value)
+
         Row(
             Modifier
                 .fillMaxHeight()
@@ -484,102 +437,123 @@ fun effectBlockLegacy(model: HomeViewModel) {
             horizontalArrangement = Arrangement.SpaceEvenly
         ) {
             for (index in 0 until bandCount.value) {
-                // Band level is reloaded whenever the selected preset changes
-                val level = remember(presetName.value) {
-                    val name = presetName.value
-                    val initial = if (name != "Custom") {
-                        if (!AppSettings.getEffectConfigs().keys.contains(name)) {
-                            model.eqBands[index] = EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 15f
-                            EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 15f
-                        } else {
-                            val preset = AppSettings.getEffectConfigs()[presetName.value]
-                            if (preset != null) {
-                                if (preset.lastIndex >= index) {
-                                    model.eqBands[index] = preset[index] / 30f
-                                }
-                            }
-                            model.eqBands[index]
-                        }
-                    } else {
-                        model.eqBands[index]
-                    }
-                    mutableStateOf(initial)
-                }
-
-                Column(
-                    Modifier
-                        .fillMaxHeight()
-                        .width(44.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    val showPopup = remember { mutableStateOf(false) }
-                    val touching = remember { mutableStateOf(false) }
-                    val scope = rememberCoroutineScope()
-                    var popupJob: Job? = null
-
-                    verticalSlider(
-                        Modifier
-                            .weight(1f)
-                            .width(34.dp),
-                        level.value,
-                        presetName.value + "_" + index,
-                        touching.value || showPopup.value
-                    ) { delta, isTouching ->
-                        if (model.isBusy.value) {
-                            level.value = maxOf(minOf(level.value + delta, 0.5f), -0.5f)
-                            if (model.selectedPresetName.value != "Custom") {
-                                model.selectedPresetName.value = "Custom"
-                            }
-                            model.eqBands[index] = level.value
-                            model.bandChangeCount.value = model.bandChangeCount.value + 1
-                            EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level.value, index)
-                            // Only when the finger lifts. If the popup is already visible, it is
-                            // hidden and shown again 50 ms later so it restarts, then hidden after
-                            // 1000 ms. Otherwise it shows for 1000 ms. Any earlier job in popupJob
-                            // is cancelled first.
-                            if (!isTouching) {
-                                popupJob = if (showPopup.value) {
-                                    popupJob?.cancel()
-                                    showPopup.value = false
-                                    scope.launch {
-                                        delay(50)
-                                        showPopup.value = true
-                                        delay(1000)
-                                        showPopup.value = false
-                                    }
-                                } else {
-                                    popupJob?.cancel()
-                                    showPopup.value = true
-                                    scope.launch {
-                                        delay(1000)
-                                        showPopup.value = false
-                                    }
-                                }
-                            }
-                            // Recorded after the popup logic, so the slider is flagged active
-                            // while touching or while the popup shows.
-                            touching.value = isTouching
-                        } else {
-                            Toast.makeText(
-                                AppContext.context,
-                                ResourceText.stringOf(R.string.please_open_custom),
-                                Toast.LENGTH_SHORT
-                            ).show()
-                        }
-                    }
-
-                    Text(
-                        EqualizerService.LocalBinder.service.equalizer.getBandLabels()[index],
-                        Modifier.padding(top = 12.dp),
-                        style = TextStyle(
-                            color = ThemeColor.labelColor,
-                            fontSize = 12.sp,
-                            fontWeight = FontWeight.Medium
-                        )
-                    )
-                }
+                bandColumn(model, index, levels[index])
             }
         }
+    }
+}
+
+/**
+ * The levels of both band rows, one per band, reloaded for every band whenever the selected preset
+ * changes, so a chosen preset shows (and stays in eqBands) on bands the scrolling row has not
+ * composed yet.
+ */
+@Composable
+fun bandLevels(model: HomeViewModel, bandCount: Int): List<MutableState<Float>> {
+    val presetName = model.selectedPresetName
+    // Band level is reloaded whenever the selected preset changes
+    return remember(presetName.value, bandCount) {
+        (0 until bandCount).map { index ->
+            val name = presetName.value
+            val initial = if (name != "Custom") {
+                if (!AppSettings.getEffectConfigs().keys.contains(name)) {
+                    // DynamicsController reads back the level × 30 that setBandLevel2 set, as the store does
+                    model.eqBands[index] = EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 30f
+                    EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 30f
+                } else {
+                    val preset = AppSettings.getEffectConfigs()[presetName.value]
+                    if (preset != null) {
+                        if (preset.lastIndex >= index) {
+                            model.eqBands[index] = preset[index] / 30f
+                        }
+                    }
+                    model.eqBands[index]
+                }
+            } else {
+                model.eqBands[index]
+            }
+            mutableStateOf(initial)
+        }
+    }
+}
+
+/** One band: its slider, the level popup after a move, and the engine's label. */
+@Composable
+fun bandColumn(model: HomeViewModel, index: Int, level: MutableState<Float>) {
+    Column(
+        Modifier
+            .fillMaxHeight()
+            .width(44.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        val showPopup = remember { mutableStateOf(false) }
+        val touching = remember { mutableStateOf(false) }
+        val scope = rememberCoroutineScope()
+        var popupJob: Job? by remember { mutableStateOf(null) }
+
+        verticalSlider(
+            Modifier
+                .weight(1f)
+                .width(34.dp),
+            level.value,
+            model.selectedPresetName.value + "_" + index,
+            touching.value || showPopup.value
+        ) { delta, isTouching ->
+            if (model.isBusy.value) {
+                // Clamps the new level to [-0.5, 0.5]. For example, 0.45 + 0.1 gives
+                // 0.5. Any slider move also switches the selection to "Custom" and
+                // bumps bandChangeCount, which re-evaluates canSave.
+                level.value = maxOf(minOf(level.value + delta, 0.5f), -0.5f)
+                if (model.selectedPresetName.value != "Custom") {
+                    model.selectedPresetName.value = "Custom"
+                }
+                model.eqBands[index] = level.value
+                model.bandChangeCount.value = model.bandChangeCount.value + 1
+                EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level.value, index)
+                // Only when the finger lifts. If the popup is already visible, it is
+                // hidden and shown again 50 ms later so it restarts, then hidden after
+                // 1000 ms. Otherwise it shows for 1000 ms. Any earlier job in popupJob
+                // is cancelled first.
+                if (!isTouching) {
+                    popupJob = if (showPopup.value) {
+                        popupJob?.cancel()
+                        showPopup.value = false
+                        scope.launch {
+                            delay(50)
+                            showPopup.value = true
+                            delay(1000)
+                            showPopup.value = false
+                        }
+                    } else {
+                        popupJob?.cancel()
+                        showPopup.value = true
+                        scope.launch {
+                            delay(1000)
+                            showPopup.value = false
+                        }
+                    }
+                }
+                // Recorded after the popup logic, so the slider is flagged active
+                // while touching or while the popup shows.
+                touching.value = isTouching
+            } else {
+                Toast.makeText(
+                    AppContext.context,
+                    ResourceText.stringOf(R.string.please_open_custom),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+
+        Text(
+            EqualizerService.LocalBinder.service.equalizer.getBandLabels()[index],
+            Modifier.padding(top = 12.dp),
+            style = TextStyle(
+                color = ThemeColor.labelColor,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Medium
+            )
+        )
     }
 }
 
