@@ -74,7 +74,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 openWeb(a, R.string.user_agreement_url, R.string.user_agreement);
                 break;
             case 5:
-                openWeb(a, R.string.privacy_url, R.string.privacy_policy);
+                openWeb(a, R.string.privacy_url, R.string.login_privacy_policy);
                 break;
             default:
                 Toast.makeText(a, R.string.not_accept_code_tip, Toast.LENGTH_LONG).show();

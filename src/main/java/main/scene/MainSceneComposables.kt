@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui2.ResourceText
-import com.kencao.volumebooster.app.R
+import com.umeng.umzid.R
 
 /**
  * 主页 Scene 的独立 Composable（无状态，纯 UI）

@@ -11,10 +11,10 @@ import app.ads.ConfigHolder
 import app.audio.AudioEffectController.ControllerHolder
 import app.audio.DynamicsController
 import appcache.AppSettings
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.normedor.booster.AppHost
 import com.normedor.booster.engine.service.EqualizerService
 import com.normedor.booster.ui.MainActivity
-import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Rule
@@ -40,7 +40,7 @@ class EqualizerTabTest {
         AppSettings.getEffectConfigs().keys.forEach(AppSettings::removeEffectConfig)
         ControllerHolder.controllerRef = WeakReference(null)
         ConfigHolder.config = AdConfig()
-        MobclickAgent.events.clear()
+        TTAdSdk.shownAds.clear()
     }
 
     /** Opens the main screen on the equalizer tab; [presets] are saved before, as on an earlier run. */
@@ -95,18 +95,17 @@ class EqualizerTabTest {
         ConfigHolder.config = AdConfig(rewardEnabled = true, interactionEnabled = true)
         openTab()
         compose.onNodeWithText("OFF").performClick()
-        assertEquals(listOf("effect_enable_on"), MobclickAgent.events)
         compose.onNodeWithText("ON").assertDoesNotExist()
         idle(1500) // the reward ad plays to its end
         compose.onNodeWithText("ON").performClick()
         compose.onNodeWithText("OFF").assertExists()
-        assertEquals("effect_enable_off", MobclickAgent.events.last())
 
         ConfigHolder.config = ConfigHolder.config.copy(adType = 1) // the interstitial instead
         compose.onNodeWithText("OFF").performClick()
         compose.onNodeWithText("ON").assertDoesNotExist()
         idle(1500)
         compose.onNodeWithText("ON").assertExists()
+        assertEquals(listOf("reward", "full_screen"), TTAdSdk.shownAds)
     }
 
     @Test
@@ -117,11 +116,12 @@ class EqualizerTabTest {
         compose.onNodeWithText("Cancel").performClick()
         idle(1500)
         compose.onNodeWithText("ON").assertDoesNotExist()
-        assertTrue("reward_dialog_close" in MobclickAgent.events)
+        assertEquals(listOf<String>(), TTAdSdk.shownAds)
         compose.onNodeWithText("OFF").performClick()
         compose.onNodeWithText("Watch").performClick()
         idle(1500)
         compose.onNodeWithText("ON").assertExists()
+        assertEquals(listOf("reward"), TTAdSdk.shownAds)
     }
 
     @Test

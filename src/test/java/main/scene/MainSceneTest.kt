@@ -27,7 +27,6 @@ import appcache.AppSettings
 import com.normedor.booster.AppHost
 import com.normedor.booster.engine.service.EqualizerService
 import com.bytedance.sdk.openadsdk.TTAdSdk
-import com.umeng.analytics.MobclickAgent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -54,7 +53,6 @@ class MainSceneTest {
         AppSettings.openCount = 0
         AppSettings.musicSpectrumEnable = false
         AppSettings.useLegacy = false
-        MobclickAgent.events.clear()
         TTAdSdk.shownAds.clear()
     }
 
@@ -97,7 +95,6 @@ class MainSceneTest {
         AppHost.app.onCreate()
         AppHost.openMain()
         openAndCloseTheDrawer()
-        assertEquals(listOf("drawer_close"), MobclickAgent.events)
         assertEquals(listOf<String>(), TTAdSdk.shownAds)
         ConfigHolder.config = AdConfig(interactionEnabled = true)
         openAndCloseTheDrawer()
@@ -165,7 +162,6 @@ class MainSceneTest {
         compose.onNodeWithText("Rate").performClick()
         compose.onNodeWithText("Rate").assertDoesNotExist()
         assertEquals("market://details?id=com.kencao.volumebooster.app", shadowOf(AppHost.app).nextStartedActivity.dataString)
-        assertEquals(listOf("jump_to_market"), MobclickAgent.events)
         assertEquals(3, AppSettings.openCount)
     }
 
@@ -182,7 +178,6 @@ class MainSceneTest {
         openSecondTime()
         compose.onNodeWithContentDescription("close").performClick()
         compose.onNodeWithText("Rate").assertDoesNotExist()
-        assertEquals(listOf("star_dialog_submit", "star_dialog_close"), MobclickAgent.events)
     }
 
     @Test

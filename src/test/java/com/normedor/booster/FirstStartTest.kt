@@ -1,6 +1,7 @@
 package com.normedor.booster
 
 import adconfig.AdConfigServer
+import paycenter.PayCenterServer
 import android.os.Process
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -32,11 +33,13 @@ class FirstStartTest {
         AppSettings.isFirstStart = true
         ConfigHolder.config = AdConfig()
         AdConfigServer.start()
+        PayCenterServer.start()
     }
 
     @After
     fun stop() {
         AdConfigServer.stop()
+        PayCenterServer.stop()
         AppHost.close()
     }
 

@@ -1,6 +1,7 @@
 package com.normedor.booster
 
 import adconfig.AdConfigServer
+import paycenter.PayCenterServer
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -11,7 +12,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.normedor.booster.engine.service.EqualizerService
 import com.normedor.booster.ui.MainActivity
 import com.normedor.booster.ui.SplashActivity
-import com.umeng.analytics.MobclickAgent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,14 +38,16 @@ class LaterStartTest {
         AppHost.app.onCreate()
         ConfigHolder.config = AdConfig()
         TTAdSdk.failLoads = false
-        MobclickAgent.events.clear()
+        TTAdSdk.shownAds.clear()
         AdConfigServer.data = File("stubs/data/ad_config.json").toPath()
         AdConfigServer.start()
+        PayCenterServer.start()
     }
 
     @After
     fun stop() {
         AdConfigServer.stop()
+        PayCenterServer.stop()
         AppHost.close()
     }
 
@@ -57,7 +59,7 @@ class LaterStartTest {
         println("splash: " + AppHost.screenText(compose))
         compose.onNodeWithText("Agree").assertDoesNotExist()
         reachMain()
-        assertEquals(listOf("splash_count_down_over"), MobclickAgent.events)
+        assertEquals("splash", TTAdSdk.shownAds.first())
         compose.waitForIdle()
         println("main: " + AppHost.screenText(compose))
         compose.onNodeWithText("Volume").assertExists()
@@ -71,7 +73,7 @@ class LaterStartTest {
         AppHost.launch()
         reachMain()
         assertFalse(ConfigHolder.config.enabled)
-        assertTrue(MobclickAgent.events.isEmpty())
+        assertFalse("splash" in TTAdSdk.shownAds)
     }
 
     @Test
@@ -80,7 +82,7 @@ class LaterStartTest {
         AppHost.launch()
         reachMain()
         assertTrue(ConfigHolder.config.enabled)
-        assertTrue(MobclickAgent.events.isEmpty())
+        assertFalse("splash" in TTAdSdk.shownAds)
     }
 
     @Test

@@ -42,7 +42,7 @@ class ConsentSplashAction(
                 activity,
                 TTAdConfig.Builder()
                     .appId(activity.resources.getString(R.string.csj_app_id))
-                    .appName(activity.resources.getString(R.string.app_name))
+                    .appName(activity.resources.getString(com.umeng.umzid.R.string.app_name))
                     .titleBarTheme(1)
                     .allowShowNotify(true)
                     .debug(false)
