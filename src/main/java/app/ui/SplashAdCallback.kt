@@ -8,13 +8,9 @@ import com.normedor.booster.ui.SplashActivity
  * reported from the config fetch thread, so the move runs on the main thread.
  */
 class SplashAdCallback(private val activity: SplashActivity) : SplashCallback {
-    private var entered = false
-
+    // navigateToMain finishes the splash, so a finishing splash has already moved on.
     private fun enter() = activity.runOnUiThread {
-        if (!entered && !activity.isFinishing) {
-            entered = true
-            SplashActivity.navigateToMain(activity)
-        }
+        if (!activity.isFinishing) SplashActivity.navigateToMain(activity)
     }
 
     override fun onSkip() = enter()
