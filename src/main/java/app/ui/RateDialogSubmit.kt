@@ -16,7 +16,7 @@ class RateDialogSubmit(
      * and reports false.
      */
     override fun invoke() {
-        val rating = ratingState.value
+        val rating = ratingState.value + 1
         val shouldRate = rating >= 4
 
         val context: Context = AppContext.context

@@ -27,12 +27,14 @@ import com.normedor.booster.engine.service.MediaControllerService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The now-playing bar under the main screen, and the banner below it. */
@@ -113,6 +115,7 @@ class BottomBarTest {
     private fun bannerContainer() = AppHost.mainScreen()!!.findViewById<FrameLayout?>(R.id.express_ad_container)
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun theBannerShowsOnlyWhenTheConfigAllows() {
         AppHost.openMain()
         compose.waitForIdle()
@@ -124,5 +127,10 @@ class BottomBarTest {
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("banner"), TTAdSdk.shownAds)
         assertEquals(1, bannerContainer()!!.childCount)
+        // The banner keeps its own height, so the volume tab still has room above the now-playing bar
+        compose.waitForIdle()
+        val title = compose.onNodeWithText("Ultra Boost").fetchSemanticsNode().boundsInRoot
+        val bar = compose.onNodeWithContentDescription("previous").fetchSemanticsNode().boundsInRoot
+        assertTrue(title.height > 0 && title.bottom <= bar.top)
     }
 }

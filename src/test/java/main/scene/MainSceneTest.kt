@@ -153,12 +153,12 @@ class MainSceneTest {
     private fun star(i: Int) = compose.onAllNodes(hasContentDescription("") and hasClickAction() and hasAnyAncestor(isDialog()))[i]
 
     @Test
-    fun fiveStarsOnTheSecondOpenLeadToTheStore() {
+    fun fourStarsOnTheSecondOpenLeadToTheStore() {
         ConfigHolder.config = AdConfig(rateEnabled = true)
         openSecondTime()
         compose.onNodeWithText("Rate").performClick()
         assertNull(shadowOf(AppHost.app).nextStartedActivity)
-        star(4).performClick()
+        star(3).performClick()
         compose.onNodeWithText("Rate").performClick()
         compose.onNodeWithText("Rate").assertDoesNotExist()
         assertEquals("market://details?id=com.kencao.volumebooster.app", shadowOf(AppHost.app).nextStartedActivity.dataString)
@@ -169,7 +169,7 @@ class MainSceneTest {
     fun fewerStarsThankTheUserAndTheCloseIconDismisses() {
         ConfigHolder.config = AdConfig(rateEnabled = true)
         openSecondTime()
-        star(1).performClick()
+        star(2).performClick()
         compose.onNodeWithText("Rate").performClick()
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(AppHost.app).nextStartedActivity)

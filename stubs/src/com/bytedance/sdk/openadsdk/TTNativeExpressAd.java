@@ -1,10 +1,11 @@
-/* Stand-in for the CSJ ad SDK (see TTAdSdk): an express (banner) ad that renders a blank view. */
+/* Stand-in for the CSJ ad SDK (see TTAdSdk): an express (banner) ad that renders a blank full-width, 50 dp high view. */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 public final class TTNativeExpressAd {
     private final Context context;
@@ -46,7 +47,7 @@ public final class TTNativeExpressAd {
             TTAdSdk.shownAds.add("banner");
             View blank = new View(context);
             blank.setBackgroundColor(Color.DKGRAY);
-            blank.setMinimumHeight((int) (50 * density));
+            blank.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * density)));
             listener.onRenderSuccess(blank, 320, 50);
         });
     }
