@@ -84,7 +84,7 @@ fun VolumeWidget(model: HomeViewModel) {
   ) {
     if (model.isPlaying.value) {
       // The popup cannot be focused or dismissed, so it stays visible for exactly as long as
-      // autoPlaying is true.
+      // isPlaying is true.
       Popup(
         onDismissRequest = {},
         alignment = Alignment.TopCenter,
