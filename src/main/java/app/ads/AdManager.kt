@@ -166,8 +166,11 @@ class AdManager {
 
 
     private class RewardAdListener(private val activity: Activity, private val rewardCallback: RewardCallback, private val adManager: AdManager) : TTAdNative.RewardVideoAdListener {
+        // The SDK reports the load and then the cache of the same ad; only one of them shows it.
+        private var shown = false
 
         override fun onRewardVideoAdLoad(videoAd: TTRewardVideoAd) {
+            shown = true
             val hint = ResourceText.stringOf(R.string.watch_reward_ad_hint)
             // Uses the application context, so the toast does not depend on the activity's
             // lifecycle.
@@ -187,6 +190,7 @@ class AdManager {
 
         override fun onRewardVideoCached() {}
         override fun onRewardVideoCached(videoAd: TTRewardVideoAd?) {
+            if (shown) return
             if (videoAd == null) {
                 rewardCallback.onRewardFailed()
             } else {
@@ -263,9 +267,11 @@ class AdManager {
     }
 
     private class FullScreenAdListener(val activity: Activity, val dismissCallback: DismissCallback, private val adManager: AdManager) : TTAdNative.FullScreenVideoAdListener {
-
+        // As with the reward ad, the load and the cache report the same ad, which is shown once.
+        private var shown = false
 
         override fun onFullScreenVideoAdLoad(ttFullScreenVideoAd: TTFullScreenVideoAd?) {
+            shown = true
             adManager.showFullScreenAd(activity, ttFullScreenVideoAd, dismissCallback)
         }
 
@@ -273,6 +279,7 @@ class AdManager {
         }
 
         override fun onFullScreenVideoCached(ttFullScreenVideoAd: TTFullScreenVideoAd?) {
+            if (shown) return
             adManager.showFullScreenAd(activity, ttFullScreenVideoAd, dismissCallback)
         }
 

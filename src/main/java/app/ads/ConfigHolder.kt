@@ -21,9 +21,10 @@ object ConfigHolder {
             while (bufferedReader.readLine().also { line = it } != null) {
                 result.append(line)
             }
-            bufferedReader.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            bufferedReader.close()
         }
 
         return result.toString()

@@ -112,13 +112,16 @@ object AudioMeter {
     @JvmStatic
     fun stopRecording() {
         if (!isIdle && recorder != null) {
+            // A recorder that never started, or recorded nothing, fails to stop; it is released
+            // all the same.
             try {
                 recorder!!.stop()
-                recorder!!.release()
-                recorder = null
             } catch (e: Exception) {
                 onError(e)
                 e.printStackTrace()
+            } finally {
+                recorder!!.release()
+                recorder = null
             }
         }
         // Set even if stop throws, so the polling loop always ends.

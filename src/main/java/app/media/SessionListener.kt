@@ -10,8 +10,8 @@ class SessionListener(val service: MediaControllerService) :
      * A null list throws NullPointerException before the service is touched.
      */
     override fun onActiveSessionsChanged(controllers: List<MediaController>?) {
-        // The service is updated once per active controller
-        controllers!!.forEach { _ ->
+        // The service is updated once per change, also when the last session has ended
+        controllers!!.let { _ ->
             synchronized(this) {
                 // Holding the listener's lock keeps the assignment and update together across
                 // concurrent callbacks.

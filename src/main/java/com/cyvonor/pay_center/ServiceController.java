@@ -1,6 +1,7 @@
 package com.cyvonor.pay_center;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cyvonor.pay_center.api.ILoginService;
 import com.cyvonor.pay_center.model.ResponseEmpty;
 import com.cyvonor.pay_center.model.UserInfo;
@@ -73,12 +74,16 @@ public final class ServiceController {
                 // Retrofit's converter, so the response can still be parsed downstream.
                 source.request(Long.MAX_VALUE);
                 Buffer buffer = source.buffer();
-                // A body that is not valid JSON makes Gson throw out of intercept, and the call
-                // then fails.
-                ResponseEmpty responseEmpty = new Gson().fromJson(buffer.clone().readString(Charset.defaultCharset()), ResponseEmpty.class);
-                Intrinsics.checkNotNullExpressionValue(responseEmpty, "fromJson(...)");
+                // An empty body or one that is not JSON carries no code; the response is handed on
+                // as it is, and Retrofit's converter reports it to the caller.
+                ResponseEmpty responseEmpty = null;
+                try {
+                    responseEmpty = new Gson().fromJson(buffer.clone().readString(Charset.defaultCharset()), ResponseEmpty.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
                 // A code starting with 800 clears the stored user
-                if (StringsKt.startsWith(String.valueOf(responseEmpty.getCode()), "800", false)) {
+                if (responseEmpty != null && StringsKt.startsWith(String.valueOf(responseEmpty.getCode()), "800", false)) {
                     // The code is compared as decimal text. For example, 800 and 8001 match, but
                     // 80 does not.
                     UserController.INSTANCE.setUserData(null);

@@ -186,14 +186,14 @@ public final class UserController {
 					public void onResponse(@NotNull Call<ResponseData<UserInfo>> call, @NotNull Response<ResponseData<UserInfo>> response) {
 						ResponseData<UserInfo> body = response.body();
 						if (body != null && ResponseDataKt.isSuccess(body)) {
-							// The user is stored and watchers are notified before the null check,
-							// so a success response with no data clears the current user and then
-							// throws.
-							setUserData(body.getData());
+							// A success response with no user is a failure, and the current user
+							// stays.
 							UserInfo data = body.getData();
 							if (data == null) {
-								throw new NullPointerException();
+								loginBySmsListener.onFailure(body.getMsg() == null ? "" : body.getMsg());
+								return;
 							}
+							setUserData(data);
 							loginBySmsListener.onSuccess(data);
 						} else {
 							loginBySmsListener.onFailure(body == null || body.getMsg() == null ? "" : body.getMsg());

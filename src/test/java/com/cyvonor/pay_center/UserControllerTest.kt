@@ -6,6 +6,7 @@ import com.cyvonor.pay_center.model.LoginSmsBody
 import com.cyvonor.pay_center.model.ProductData
 import com.cyvonor.pay_center.model.UserInfo
 import com.cyvonor.pay_center.utils.UserUtils
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import paycenter.PayCenterServer
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class UserControllerTest {
@@ -92,6 +94,38 @@ class UserControllerTest {
         Pay.await { error != null }
         assertNull(uc.userData)
         assertNull(UserUtils.INSTANCE.getUserData(activity))
+    }
+
+    @Test
+    fun anAnswerThatIsNoJsonOrHasNoUserFailsAndKeepsTheUser() {
+        val user = Pay.login(activity, "13800000004")
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        PayCenterServer.stop()
+        var answer = "OK"
+        val server = HttpServer.create(InetSocketAddress(PayCenterServer.PORT), 0)
+        server.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { b -> b.write(answer.toByteArray()) } }
+        server.start()
+        try {
+            var error: String? = null
+            uc.userInfo(activity, Pay.empty(onFailure = { error = it }))
+            Pay.await { error != null }
+            answer = "{\"code\":1000,\"msg\":\"\"}"
+            error = null
+            uc.loginBySms(activity, LoginSmsBody("13800000004", "1234"), object : UserController.LoginBySmsListener {
+                override fun onSuccess(userData: UserInfo) = throw AssertionError("signed in")
+                override fun onFailure(error2: String) { error = error2 }
+            })
+            Pay.await { error != null }
+            assertEquals(user, uc.userData)
+            Thread.sleep(100)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            server.stop(0)
+            PayCenterServer.start()
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ object AppHost {
         EqualizerService.LocalBinder.bound = false
         // bindService hands over what onBind returns: EqualizerService's binder is its LocalBinder object.
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, EqualizerService::class.java), EqualizerService.LocalBinder)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false) // as on Android
         return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 

@@ -62,15 +62,26 @@ public final class TTAdNative {
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
         TTAdSdk.post(() -> {
-            if (TTAdSdk.failLoads) listener.onError(20001, "no ad");
-            else listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+            if (TTAdSdk.failLoads) {
+                listener.onError(20001, "no ad");
+                return;
+            }
+            // A video ad is reported loaded, and then cached once its video is at hand.
+            TTRewardVideoAd ad = new TTRewardVideoAd();
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         TTAdSdk.post(() -> {
-            if (TTAdSdk.failLoads) listener.onError(20001, "no ad");
-            else listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+            if (TTAdSdk.failLoads) {
+                listener.onError(20001, "no ad");
+                return;
+            }
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 

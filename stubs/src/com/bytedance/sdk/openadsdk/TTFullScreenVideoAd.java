@@ -5,7 +5,6 @@ import android.app.Activity;
 
 public final class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -23,10 +22,9 @@ public final class TTFullScreenVideoAd {
         listener = l;
     }
 
-    /** An ad plays once; a second show is ignored. */
+    /** Each show plays the ad. */
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        if (shown || listener == null) return;
-        shown = true;
+        if (listener == null) return;
         TTAdSdk.shownAds.add("full_screen");
         TTAdSdk.post(listener::onAdShow);
         TTAdSdk.postDelayed(() -> {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 public final class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
-    private boolean shown;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -30,10 +29,9 @@ public final class TTRewardVideoAd {
         listener = l;
     }
 
-    /** An ad plays once; a second show is ignored. */
+    /** Each show plays the ad. */
     public void showRewardVideoAd(Activity activity) {
-        if (shown || listener == null) return;
-        shown = true;
+        if (listener == null) return;
         TTAdSdk.shownAds.add("reward");
         TTAdSdk.post(listener::onAdShow);
         TTAdSdk.postDelayed(() -> {

@@ -44,26 +44,26 @@ public final class OkHttpRequestAdapter extends DefaultRequestAdapter {
             final File file = new File(filePath);
             final RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
             builder.addFormDataPart(fileKey, file.getName(), body);
-            builder.setType(MultipartBody.FORM);
+        }
+        builder.setType(MultipartBody.FORM);
 
-            for (String key : params.keySet()) {
-                String value = params.get(key);
-                if (value != null) {
-                    builder.addFormDataPart(key, value);
-                }
+        for (String key : params.keySet()) {
+            String value = params.get(key);
+            if (value != null) {
+                builder.addFormDataPart(key, value);
             }
+        }
 
-            RequestBody requestBody = builder.build();
-            Request request = new Request.Builder().url(url).post(requestBody).build();
+        RequestBody requestBody = builder.build();
+        Request request = new Request.Builder().url(url).post(requestBody).build();
 
-            try {
-                Response response = mOkHttpClient.newCall(request).execute();
-                ResponseBody responseBody = response.body();
-                return responseBody != null ? responseBody.string() : null;
+        try {
+            Response response = mOkHttpClient.newCall(request).execute();
+            ResponseBody responseBody = response.body();
+            return responseBody != null ? responseBody.string() : null;
 
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return null;
     }

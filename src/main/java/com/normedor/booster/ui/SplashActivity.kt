@@ -24,6 +24,7 @@ class SplashActivity : ComponentActivity() {
 
     lateinit var loadCSJAdsUtils: AdManager
     lateinit var container: FrameLayout
+    private val connection = EqualizerConnection()
 
     companion object {
         const val INITIAL_STATE = 0x00
@@ -72,7 +73,7 @@ class SplashActivity : ComponentActivity() {
             // BIND_AUTO_CREATE creates the service if it is not already running.
             bindService(
                 Intent(this, EqualizerService::class.java),
-                EqualizerConnection(),
+                connection,
                 BIND_AUTO_CREATE // 0x1
             )
         } catch ( _: Throwable ) { }
@@ -88,6 +89,8 @@ class SplashActivity : ComponentActivity() {
             it.destroy()
             loadCSJAdsUtils.expressAd = null
         }
+        // The service was also started, so it keeps running for the main screen.
+        runCatching { unbindService(connection) }
         super.onDestroy()
     }
 }

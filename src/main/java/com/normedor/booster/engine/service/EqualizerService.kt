@@ -49,6 +49,7 @@ class EqualizerService : Service() {
 
     private val meterFlow = MutableSharedFlow<Float>(replay = 1)
     val meterFlowRef = meterFlow
+    private var volumeObserver: SystemVolumeObserver? = null
     /**
      * Returns false instead of throwing when the stream volume cannot be set.
      */
@@ -99,6 +100,10 @@ class EqualizerService : Service() {
                     }
                     ControllerHolder.setup(Int.MAX_VALUE, 0)
                     true
+                }.onFailure {
+                    // Releases the effects made before the failure; the first one not made yet
+                    // throws, which ends the releases.
+                    runCatching { legacy.equalizer.release(); legacy.loudnessEnhancer.release() }
                 }.getOrNull()
                 if (created == true) legacy else null
             }
@@ -118,6 +123,7 @@ class EqualizerService : Service() {
 
         //构建一个新的数据监听器
         val volumeObserver = SystemVolumeObserver(this, meterFlow)
+        this.volumeObserver = volumeObserver
         // Main-looper handler, so volume-change callbacks run on the main thread.
         val handler = Handler(Looper.getMainLooper(), VolumeHandlerCallback())
         val changeCallback = VolumeChangeCallback(volumeObserver)
@@ -207,6 +213,11 @@ class EqualizerService : Service() {
 
     }
 
+
+    override fun onDestroy() {
+        volumeObserver?.contentObserver?.let { contentResolver.unregisterContentObserver(it) }
+        super.onDestroy()
+    }
 
     override fun onUnbind(intent: Intent?): Boolean {
         return super.onUnbind(intent)

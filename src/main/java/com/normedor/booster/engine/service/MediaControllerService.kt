@@ -37,7 +37,7 @@ class MediaControllerService : NotificationListenerService(),
     var activeSessions: List<MediaController>? = null
     private var sessionCallback: SessionCallback? = null
     private var sessionListening = false
-    var listenerConnected = false
+    private var sessionListener: SessionListener? = null
     fun registerMediaListeners() {
         // Called from onListenerConnected, onStartCommand and onBind. This flag limits
         // registration to once per instance.
@@ -50,7 +50,8 @@ class MediaControllerService : NotificationListenerService(),
                 //Retrieve session controller
                 val mgr = getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager
                 val cn = ComponentName(this, MediaControllerService::class.java)
-                mgr.addOnActiveSessionsChangedListener(SessionListener(this), cn)
+                sessionListener = SessionListener(this)
+                mgr.addOnActiveSessionsChangedListener(sessionListener!!, cn)
                 // The session list and its callback registration are updated together under the
                 // instance lock.
                 synchronized(this) {
@@ -78,7 +79,7 @@ class MediaControllerService : NotificationListenerService(),
         }
 
         // Set even when access is missing, which also stops the keep-alive loop started on
-        // disconnect.
+        // disconnect, by this instance or by one destroyed before it.
         listenerConnected = true
 
         publishState()
@@ -163,6 +164,13 @@ class MediaControllerService : NotificationListenerService(),
         return super.onBind(intent)
     }
 
+    override fun onDestroy() {
+        sessionListener?.let { (getSystemService(Context.MEDIA_SESSION_SERVICE) as MediaSessionManager).removeOnActiveSessionsChangedListener(it) }
+        sessionCallback?.let { callback -> activeSessions?.forEach { it.unregisterCallback(callback) } }
+        remoteController?.let { (getSystemService(Context.AUDIO_SERVICE) as AudioManager).unregisterRemoteController(it) }
+        super.onDestroy()
+    }
+
     override fun onCreate() {
         super.onCreate()
             val appName = getString(R.string.app_name)
@@ -205,6 +213,8 @@ class MediaControllerService : NotificationListenerService(),
     }
 
     companion object {
+        /** Shared by all instances: a service started in place of a destroyed one ends its loop. */
+        var listenerConnected = false
         fun startKeepAliveService( context: Context){
             val manager = context
                 .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

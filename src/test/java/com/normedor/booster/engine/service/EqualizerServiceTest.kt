@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioEffect
@@ -73,6 +74,17 @@ class LoudMic : ShadowMediaRecorder() {
     protected fun getMaxAmplitude() = 4600
 
     companion object { var last: LoudMic? = null }
+}
+
+/** A microphone whose stop fails, as a device's does when it has recorded nothing. */
+@Implements(MediaRecorder::class)
+class EmptyMic : ShadowMediaRecorder() {
+    init { last = this }
+
+    @Implementation
+    override fun stop(): Unit = throw RuntimeException("stop failed.")
+
+    companion object { var last: EmptyMic? = null }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +158,9 @@ class EqualizerServiceTest {
         service.contentResolver.notifyChange(Settings.System.getUriFor("volume_music_speaker"), null)
         ShadowLooper.idleMainLooper()
         assertEquals(5f / service.maxVolume, service.meterFlowRef.replayCache.single(), 0f)
+        // Destroyed, the service stops watching the settings.
+        service.onDestroy()
+        assertEquals(0, shadowOf(service.contentResolver).getContentObservers(Settings.System.CONTENT_URI).size)
     }
 
     @Test
@@ -159,5 +174,14 @@ class EqualizerServiceTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, LoudMic.last!!.state)
         AppHost.runUntil(1) { false }
         assertEquals(Int.MAX_VALUE, service.volumeFlowRef.replayCache.single())
+    }
+
+    @Test
+    @Config(shadows = [EmptyMic::class])
+    fun aMicrophoneThatFailsToStopIsReleased() {
+        val service = start()
+        service.startMeterSound()
+        service.stopMeterSound()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, EmptyMic.last!!.state)
     }
 }

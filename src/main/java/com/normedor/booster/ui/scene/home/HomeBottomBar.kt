@@ -413,12 +413,12 @@ fun RightSpectrum(vol: Int) {
         drawPath(basePath, ThemeColor.Bar)
         val path = Path()
         path.moveTo(9.5.dp.toPx(), 0f)
-        path.lineTo(size.width, 0f)
-        // Coordinates are given in unmirrored space; the scale around the center puts this shape
-        // on the opposite side from LeftSpectrum's.
+        path.lineTo(0f, 0f)
+        // These are LeftSpectrum's coordinates; the scale around the center puts this shape on
+        // the opposite side from LeftSpectrum's.
         val k = 1 - v / 40f
-        path.lineTo(size.width,size.height * k)
-        path.lineTo(size.width - size.height * 6.2153845f * k,size.height * k)
+        path.lineTo(0f,size.height * k)
+        path.lineTo(size.height * 6.2153845f * k,size.height * k)
         path.lineTo(9.5.dp.toPx(), 0f)
         drawPath(path, ThemeColor.Bar)
       }

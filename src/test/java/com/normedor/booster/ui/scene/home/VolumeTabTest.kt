@@ -75,9 +75,12 @@ class VolumeTabTest {
         Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)).also { v.draw(it) }.let { shadowOf(it) }
     }
 
+    /** The spectrum bars' level polygons, the paths that start with two points at the top. */
+    private fun levels() = draw().let { c -> (0 until c.pathPaintHistoryCount).map { shadowOf(c.getDrawnPath(it)).points } }
+        .filter { it.size >= 4 && it[0].y == 0f && it[1].y == 0f }
+
     /** How far down each spectrum bar's level polygon is drawn (its third point). */
-    private fun barDepths() = draw().let { c -> (0 until c.pathPaintHistoryCount).map { shadowOf(c.getDrawnPath(it)).points } }
-        .filter { it.size >= 4 && it[0].y == 0f && it[1].y == 0f }.map { it[2].y }
+    private fun barDepths() = levels().map { it[2].y }
 
     private fun highlighted() = PresetTable.presets.map { it.first }.filter { label ->
         val layout = mutableListOf<TextLayoutResult>()
@@ -161,6 +164,8 @@ class VolumeTabTest {
         val depth = 201 * (1 - 12 / 40f)
         repeat(100) { if (barDepths() != listOf(depth, depth)) { Thread.sleep(20); compose.waitForIdle() } }
         assertEquals(listOf(depth, depth), barDepths())
+        // The right bar draws the left one's polygon under its mirroring scale.
+        assertEquals(1, levels().map { it.take(4) }.distinct().size)
         service.stopMeterSound()
         compose.waitForIdle()
         assertEquals(2, barDepths().count { it < 0 })
