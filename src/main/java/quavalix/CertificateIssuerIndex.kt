@@ -21,10 +21,10 @@ class CertificateIssuerIndex(vararg caCerts: X509Certificate) : CertificateVerif
         val set = certsByIssuer[issuerX500Principal] ?: return null
         // Several CAs can share a subject name. The first, in insertion order, whose key verifies
         // the signature wins.
-        for (certificate1 in set) {
+        for (caCertificate in set) {
             try {
-                certificate.verify(certificate1.publicKey)
-                return certificate1
+                certificate.verify(caCertificate.publicKey)
+                return caCertificate
             } catch (ignore: Exception) {
             }
         }

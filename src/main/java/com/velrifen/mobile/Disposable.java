@@ -1,6 +1,6 @@
 package com.velrifen.mobile;
 
-import static com.velrifen.mobile.Disposable.Companion.$$INSTANCE;
+import static com.velrifen.mobile.Disposable.Companion.INSTANCE;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,12 +9,12 @@ import java.util.List;
 import k6.i_2;
 
 public interface Disposable {
-    Companion Companion = $$INSTANCE;
+    Companion Companion = INSTANCE;
 
     void destroy();
 
     final class Companion {
-        static final Companion $$INSTANCE = new Companion();
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }

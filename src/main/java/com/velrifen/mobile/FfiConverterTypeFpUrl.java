@@ -29,21 +29,21 @@ public final class FfiConverterTypeFpUrl implements FfiConverter<FpUrl, Pointer>
         ParameterChecks.checkNotNullParameter(value, "value");
         // Holds a call reference while handing out the pointer; frees the native object if that was the last one
         while (true) {
-            long get = value.callCounter.get();
+            long count = value.callCounter.get();
             // Zero means the native object has been freed, so its pointer must not be handed out
             // again.
-            if (get == 0L) {
+            if (count == 0L) {
                 throw new IllegalStateException(value.getClass().getSimpleName()
                         .concat(" object has already been destroyed"));
             }
             // Adding one to Long.MAX_VALUE would wrap negative, so the loop exits and reports
             // overflow instead.
-            if (get == Long.MAX_VALUE) {
+            if (count == Long.MAX_VALUE) {
                 break;
             }
             // A failed compare-and-set means another thread moved the counter; the loop rereads it
             // and retries.
-            if (value.callCounter.compareAndSet(get, 1L + get)) {
+            if (value.callCounter.compareAndSet(count, 1L + count)) {
                 try {
                     return value.pointer;
                 } finally {

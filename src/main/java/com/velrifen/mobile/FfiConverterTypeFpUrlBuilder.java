@@ -29,21 +29,21 @@ public final class FfiConverterTypeFpUrlBuilder implements FfiConverter<FpUrlBui
         ParameterChecks.checkNotNullParameter(value, "value");
         // Holds a call reference while handing out the pointer; frees the native object if that was the last one
         while (true) {
-            long get = value.callCounter.get();
+            long count = value.callCounter.get();
             // Zero means the native builder has been freed, so handing out its pointer would
             // reference released memory.
-            if (get == 0L) {
+            if (count == 0L) {
                 throw new IllegalStateException(value.getClass().getSimpleName()
                         .concat(" object has already been destroyed"));
             }
             // Incrementing past Long.MAX_VALUE would wrap to a negative count, so the loop exits
             // and reports overflow.
-            if (get == Long.MAX_VALUE) {
+            if (count == Long.MAX_VALUE) {
                 break;
             }
             // If another thread changed the counter after it was read, the compare-and-set fails
             // and the loop retries.
-            if (value.callCounter.compareAndSet(get, 1L + get)) {
+            if (value.callCounter.compareAndSet(count, 1L + count)) {
                 try {
                     return value.pointer;
                 } finally {

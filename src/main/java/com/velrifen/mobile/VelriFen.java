@@ -7,8 +7,6 @@ import com.sun.jna.Pointer;
 import k6.e_2;
 import k6.i_2;
 
-import y5.l_2;
-
 /**
  * Java handle on a native VelriFen object. Every method takes a slot in callCounter before
  * reading pointer and gives it back in finally. Whichever decrement brings the counter to zero
@@ -233,7 +231,6 @@ public final class VelriFen extends FFIObject implements VelriFenInterface {
                         CallStatusErrorHandler errorHandler = NullCallStatusErrorHandler.INSTANCE;
                         RustCallStatus status = new RustCallStatus();
                         _UniFFILib.Companion.getINSTANCE$sdk_release().velrifen_1876_VelriFen_close(pointer, status);
-                        l_2 unit = l_2.a;
                         if (!status.isSuccess()) {
                             if (status.isError()) {
                                 throw (Throwable) errorHandler.lift(status.error_buf);
@@ -596,7 +593,6 @@ public final class VelriFen extends FFIObject implements VelriFenInterface {
                     );
                     // Like close, this call has no result. Only the status decides whether it
                     // throws.
-                    l_2 unit = l_2.a;
                     if (!status.isSuccess()) {
                         if (status.isError()) {
                             throw (Throwable) errorHandler.lift(status.error_buf);
@@ -635,7 +631,6 @@ public final class VelriFen extends FFIObject implements VelriFenInterface {
             CallStatusErrorHandler errorHandler = NullCallStatusErrorHandler.INSTANCE;
             RustCallStatus status = new RustCallStatus();
             _UniFFILib.Companion.getINSTANCE$sdk_release().ffi_velrifen_1876_VelriFen_object_free(getPointer(), status);
-            l_2 unit = l_2.a;
             // Success returns at once. Failures go through the same status order as the other
             // calls and then through rethrow.
             if (status.isSuccess()) {
