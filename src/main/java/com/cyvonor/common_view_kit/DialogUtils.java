@@ -1,8 +1,10 @@
 package com.cyvonor.common_view_kit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,15 +31,15 @@ public final class DialogUtils {
         DialogUtils.loadingDialog.show();
         // The window is read after show(). The null check covers a dialog without a window.
         Window window = null;
-        AlertDialog alertDialog2 = DialogUtils.loadingDialog;
-        if (alertDialog2 != null) {
-            window = alertDialog2.getWindow();
+        AlertDialog alertDialog = DialogUtils.loadingDialog;
+        if (alertDialog != null) {
+            window = alertDialog.getWindow();
         }
         if (window != null) {
             // Color 0 is fully transparent. Flag 2 is FLAG_DIM_BEHIND, so clearing it leaves the
             // screen behind undimmed.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.clearFlags(2);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
     }
 
@@ -47,7 +49,6 @@ public final class DialogUtils {
     public final void hideLoading() {
         AlertDialog alertDialog = DialogUtils.loadingDialog;
         if (alertDialog != null) {
-            Intrinsics.checkNotNull(alertDialog);
             if (alertDialog.isShowing()) {
                 AlertDialog alertDialog2 = DialogUtils.loadingDialog;
                 Intrinsics.checkNotNull(alertDialog2);

@@ -65,9 +65,9 @@ public final class ServiceController {
             for (Map.Entry<String, String> entry : sign.entrySet()) {
                 newBuilder.addHeader(entry.getKey(), entry.getValue());
             }
-            Response proceed = chain.proceed(newBuilder.build());
-            if (proceed.isSuccessful() && proceed.body() != null) {
-                ResponseBody body = proceed.body();
+            Response response = chain.proceed(newBuilder.build());
+            if (response.isSuccessful() && response.body() != null) {
+                ResponseBody body = response.body();
                 Intrinsics.checkNotNull(body);
                 BufferedSource source = body.source();
                 // This buffers the whole body. Reading from a clone leaves the original bytes for
@@ -89,7 +89,7 @@ public final class ServiceController {
                     UserController.INSTANCE.setUserData(null);
                 }
             }
-            return proceed;
+            return response;
         }
     }
 
@@ -99,13 +99,13 @@ public final class ServiceController {
     static {
         // The client and service are built once, when the class loads. UserController's URL must
         // already be set, and Retrofit requires it to end with "/".
-        OkHttpClient build = new OkHttpClient().newBuilder().addInterceptor(new HeaderInterceptor()).build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-        Retrofit build2 = new Retrofit.Builder().baseUrl(UserController.INSTANCE.getUrl()).client(build).addConverterFactory(GsonConverterFactory.create(GsonCovert.Companion.getGson())).build();
-        Intrinsics.checkNotNullExpressionValue(build2, "build(...)");
-        Object createRetrofit = build2.create(ILoginService.class);
-        Intrinsics.checkNotNullExpressionValue(createRetrofit, "create(...)");
-        loginService = (ILoginService) createRetrofit;
+        OkHttpClient client = new OkHttpClient().newBuilder().addInterceptor(new HeaderInterceptor()).build();
+        Intrinsics.checkNotNullExpressionValue(client, "build(...)");
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(UserController.INSTANCE.getUrl()).client(client).addConverterFactory(GsonConverterFactory.create(GsonConverter.Companion.getGson())).build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "build(...)");
+        ILoginService service = retrofit.create(ILoginService.class);
+        Intrinsics.checkNotNullExpressionValue(service, "create(...)");
+        loginService = service;
     }
 
     public final ILoginService getLoginService() {

@@ -170,7 +170,7 @@ public final class UserController {
 		/*
 		 set the json converter and the request adapter;
          */
-		socialGo.setJsonAdapter(new GsonCovert())
+		socialGo.setJsonAdapter(new GsonConverter())
 				.setRequestAdapter(new OkHttpRequestAdapter());
 		// The preferences must be assigned before getSPUserData, which reads them.
 		sharePreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);

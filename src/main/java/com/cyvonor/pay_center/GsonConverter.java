@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * This one Gson instance also backs the Retrofit converter in ServiceController, so JSON parsing
  * stays consistent in both places.
  */
-public final class GsonCovert implements IJsonAdapter {
+public final class GsonConverter implements IJsonAdapter {
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
@@ -18,7 +18,7 @@ public final class GsonCovert implements IJsonAdapter {
         }
 
         public final Gson getGson() {
-            return GsonCovert.gson;
+            return GsonConverter.gson;
         }
 
         private Companion() {
@@ -31,7 +31,7 @@ public final class GsonCovert implements IJsonAdapter {
     public <T> T fromJson(String jsonString, Class<T> cls) {
         Intrinsics.checkNotNullParameter(jsonString, "jsonString");
         Intrinsics.checkNotNullParameter(cls, "cls");
-        return gson.fromJson(jsonString, (Class<T>) cls);
+        return gson.fromJson(jsonString, cls);
     }
 
     public String toJson(Object obj) {
