@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -54,7 +55,7 @@ public class WebActivity extends AppCompatActivity {
     public final void onBackPressed() {
         // Back always closes the activity with RESULT_OK and never steps back through the page
         // history.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -98,10 +99,10 @@ public class WebActivity extends AppCompatActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
-        // 2 is LOAD_NO_CACHE, so every load goes to the network.
-        settings.setCacheMode(2);
+        // LOAD_NO_CACHE, so every load goes to the network.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setTextZoom(100);
-        settings.setMixedContentMode(2);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         // When the full-screen gesture setting is forced on, the nav bar height is added to the
         // height sent in the user agent.
@@ -137,12 +138,11 @@ public class WebActivity extends AppCompatActivity {
         // The top margin equals the top bar height, so the page starts below the bar.
         layoutParams.topMargin = QMUIResHelper.getAttrDimen(this, com.qmuiteam.qmui.R.attr.qmui_topbar_height);
         this.webViewContainer.setLayoutParams(layoutParams);
-        AppWebView currentWebView = this.webView;
         WebActivityChromeClient chromeClient = new WebActivityChromeClient();
         chromeClient.activity = this;
-        currentWebView.setWebChromeClient(chromeClient);
+        this.webView.setWebChromeClient(chromeClient);
         this.webView.setWebViewClient(new WebActivityViewClient(this));
-        this.webView.requestFocus(130);
+        this.webView.requestFocus(View.FOCUS_DOWN);
         this.webView.loadUrl(this.url);
     }
 

@@ -64,7 +64,7 @@ public final class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_login);
-        ScreenStyle.apply(this, 4);
+        ScreenStyle.apply(this, ScreenStyle.TRANSPARENT);
 
         btnGetCode = findViewById(R.id.btn_get_code);
         btnLogin = findViewById(R.id.btn_login);

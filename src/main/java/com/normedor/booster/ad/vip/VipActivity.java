@@ -315,9 +315,9 @@ public final class VipActivity extends AppCompatActivity {
         super.onCreate(bundle);
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_vip);
-        View findViewById = findViewById(R.id.main);
+        View mainView = findViewById(R.id.main);
         InsetsListener insetsListener = new InsetsListener(10);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, insetsListener);
         ScreenStyle.apply(this, 6);
 
         UserController userController = UserController.INSTANCE;
@@ -332,39 +332,38 @@ public final class VipActivity extends AppCompatActivity {
         Intrinsics.checkNotNullExpressionValue(loadAnimation, "loadAnimation(...)");
         this.buttonAnimation = loadAnimation;
 
-        View findViewById2 = findViewById(R.id.llUserInfo);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.userInfoLayout = (LinearLayout) findViewById2;
-        View findViewById3 = findViewById(R.id.btnOpen);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.openButton = (Button) findViewById3;
-        View findViewById4 = findViewById(R.id.tvUser);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.userNameText = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.tvVipTime);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.vipTimeText = (TextView) findViewById5;
-        View findViewById6 = findViewById(R.id.tvLogout);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        this.logoutText = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.tvVipDes);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-        this.vipDesText = (TextView) findViewById7;
-        View findViewById8 = findViewById(R.id.ivUserVipTag);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
-        this.vipTagIcon = (ImageView) findViewById8;
-        View findViewById9 = findViewById(R.id.ivBack);
-        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(...)");
-        this.backIcon = (ImageView) findViewById9;
-        View findViewById10 = findViewById(R.id.tvVipAgreement);
-        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(...)");
-        this.vipAgreementText = (TextView) findViewById10;
-        View findViewById11 = findViewById(R.id.rvProducts);
-        Intrinsics.checkNotNullExpressionValue(findViewById11, "findViewById(...)");
-        this.productList = (RecyclerView) findViewById11;
-        RecyclerView recyclerView = this.productList;
+        View llUserInfo = findViewById(R.id.llUserInfo);
+        Intrinsics.checkNotNullExpressionValue(llUserInfo, "findViewById(...)");
+        this.userInfoLayout = (LinearLayout) llUserInfo;
+        View btnOpen = findViewById(R.id.btnOpen);
+        Intrinsics.checkNotNullExpressionValue(btnOpen, "findViewById(...)");
+        this.openButton = (Button) btnOpen;
+        View tvUser = findViewById(R.id.tvUser);
+        Intrinsics.checkNotNullExpressionValue(tvUser, "findViewById(...)");
+        this.userNameText = (TextView) tvUser;
+        View tvVipTime = findViewById(R.id.tvVipTime);
+        Intrinsics.checkNotNullExpressionValue(tvVipTime, "findViewById(...)");
+        this.vipTimeText = (TextView) tvVipTime;
+        View tvLogout = findViewById(R.id.tvLogout);
+        Intrinsics.checkNotNullExpressionValue(tvLogout, "findViewById(...)");
+        this.logoutText = (TextView) tvLogout;
+        View tvVipDes = findViewById(R.id.tvVipDes);
+        Intrinsics.checkNotNullExpressionValue(tvVipDes, "findViewById(...)");
+        this.vipDesText = (TextView) tvVipDes;
+        View ivUserVipTag = findViewById(R.id.ivUserVipTag);
+        Intrinsics.checkNotNullExpressionValue(ivUserVipTag, "findViewById(...)");
+        this.vipTagIcon = (ImageView) ivUserVipTag;
+        View ivBack = findViewById(R.id.ivBack);
+        Intrinsics.checkNotNullExpressionValue(ivBack, "findViewById(...)");
+        this.backIcon = (ImageView) ivBack;
+        View tvVipAgreement = findViewById(R.id.tvVipAgreement);
+        Intrinsics.checkNotNullExpressionValue(tvVipAgreement, "findViewById(...)");
+        this.vipAgreementText = (TextView) tvVipAgreement;
+        View rvProducts = findViewById(R.id.rvProducts);
+        Intrinsics.checkNotNullExpressionValue(rvProducts, "findViewById(...)");
+        this.productList = (RecyclerView) rvProducts;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        this.productList.setLayoutManager(new LinearLayoutManager(this));
 
         ProductClickHandler clickHandler = new ProductClickHandler(23, this);
         ArrayList arrayList = this.cardList;
@@ -377,25 +376,25 @@ public final class VipActivity extends AppCompatActivity {
         adapter.onProductClick = clickHandler;
 
         productAdapter = adapter;
-        RecyclerView recyclerView2 = this.productList;
-        if (recyclerView2 == null) {
+        RecyclerView recyclerView = this.productList;
+        if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rvProducts");
             throw null;
         }
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
-        View findViewById12 = findViewById(R.id.type1);
-        Intrinsics.checkNotNullExpressionValue(findViewById12, "findViewById(...)");
-        this.type1Layout = (LinearLayout) findViewById12;
-        View findViewById13 = findViewById(R.id.type2);
-        Intrinsics.checkNotNullExpressionValue(findViewById13, "findViewById(...)");
-        this.type2Layout = (LinearLayout) findViewById13;
-        View findViewById14 = findViewById(R.id.iv1);
-        Intrinsics.checkNotNullExpressionValue(findViewById14, "findViewById(...)");
-        this.type1Icon = (ImageView) findViewById14;
-        View findViewById15 = findViewById(R.id.iv2);
-        Intrinsics.checkNotNullExpressionValue(findViewById15, "findViewById(...)");
-        this.type2Icon = (ImageView) findViewById15;
+        View type1 = findViewById(R.id.type1);
+        Intrinsics.checkNotNullExpressionValue(type1, "findViewById(...)");
+        this.type1Layout = (LinearLayout) type1;
+        View type2 = findViewById(R.id.type2);
+        Intrinsics.checkNotNullExpressionValue(type2, "findViewById(...)");
+        this.type2Layout = (LinearLayout) type2;
+        View iv1 = findViewById(R.id.iv1);
+        Intrinsics.checkNotNullExpressionValue(iv1, "findViewById(...)");
+        this.type1Icon = (ImageView) iv1;
+        View iv2 = findViewById(R.id.iv2);
+        Intrinsics.checkNotNullExpressionValue(iv2, "findViewById(...)");
+        this.type2Icon = (ImageView) iv2;
 
         // Paints the initial selectedType before the type options get click listeners.
         updateTypeSelection();
