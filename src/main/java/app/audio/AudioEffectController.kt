@@ -16,9 +16,9 @@ interface AudioEffectController {
 
     fun applyPreset(name: String): Boolean
 
-    fun setBandLevel2(gain: Float, band: Int)
+    fun setBandLevel(gain: Float, band: Int)
 
-    fun getBandLevel2(band: Int): Int
+    fun getBandLevel(band: Int): Int
 
     fun getPresetNames(): ArrayList<String>
 
@@ -29,7 +29,7 @@ interface AudioEffectController {
     fun setLoudnessGain(gain: Float)
 
     /**
-     * Process-wide holder shared by both controllers. setup must run before any bassBoot or
+     * Process-wide holder shared by both controllers. setup must run before any bassBoost or
      * virtualizer access, or lateinit throws.
      */
     companion object ControllerHolder {
@@ -37,7 +37,7 @@ interface AudioEffectController {
         private val controlStatusListener = ControlStatusListener()
         private val parameterListener = BassBoostParameterListener()
         private val virtualizerListener = VirtualizerParameterListener()
-        lateinit var bassBoot: BassBoost
+        lateinit var bassBoost: BassBoost
         lateinit var virtualizer: Virtualizer
         // Replay 1 keeps the latest event, so a collector that starts late still receives it.
         val eventFlow: MutableSharedFlow<AudioEffectEvent> = MutableSharedFlow(replay = 1)
@@ -46,9 +46,9 @@ interface AudioEffectController {
         fun setup(priority: Int, sessionId: Int) {
             // Bass boost is always created with priority 0, while the virtualizer takes the
             // caller's priority.
-            bassBoot = BassBoost(0, sessionId)
-            bassBoot.setControlStatusListener(controlStatusListener)
-            bassBoot.setParameterListener(parameterListener)
+            bassBoost = BassBoost(0, sessionId)
+            bassBoost.setControlStatusListener(controlStatusListener)
+            bassBoost.setParameterListener(parameterListener)
 
             virtualizer = Virtualizer(priority, sessionId)
             // Only the virtualizer's parameter changes are forwarded; it gets no control status

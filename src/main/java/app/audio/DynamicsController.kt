@@ -66,9 +66,9 @@ class DynamicsController : AudioEffectController {
             }
         } else {
             runCatching {
-                if (ControllerHolder.bassBoot.strengthSupported) {
-                    ControllerHolder.bassBoot.setEnabled(true)
-                    ControllerHolder.bassBoot.setStrength((strength * 1000).toInt().toShort())
+                if (ControllerHolder.bassBoost.strengthSupported) {
+                    ControllerHolder.bassBoost.setEnabled(true)
+                    ControllerHolder.bassBoost.setStrength((strength * 1000).toInt().toShort())
                 }
             }
         }
@@ -128,7 +128,7 @@ class DynamicsController : AudioEffectController {
      * PostEq on all channels. Only UnsupportedOperationException is caught; other exceptions reach
      * the caller.
      */
-    override fun setBandLevel2(gain: Float, band: Int) {
+    override fun setBandLevel(gain: Float, band: Int) {
         try {
             epEqualizer.getBand(band).setEnabled(true)
             epEqualizer.getBand(band).apply {
@@ -161,7 +161,7 @@ class DynamicsController : AudioEffectController {
         return arrayList
     }
 
-    override fun getBandLevel2(band: Int): Int {
+    override fun getBandLevel(band: Int): Int {
         // Returns the band gain in dB truncated to Int, so 14.7 gives 14. It is not divided back
         // by 30.
         return epEqualizer.getBand(band).gain.toInt()
@@ -173,11 +173,11 @@ class DynamicsController : AudioEffectController {
             ?: customPresets?.get(name)?.toIntArray()?.let { Pair(name, it) }
         if (preset != null) {
             epEqualizer.setEnabled(true)
-            // Levels are divided by 30 so setBandLevel2 multiplies them back to dB: level 6
+            // Levels are divided by 30 so setBandLevel multiplies them back to dB: level 6
             // becomes +6 dB. A preset with fewer than ten levels leaves the remaining bands
             // unchanged.
             preset.second.forEachIndexed { index, level ->
-                setBandLevel2(level / 30f, index)
+                setBandLevel(level / 30f, index)
             }
         }
         return preset != null

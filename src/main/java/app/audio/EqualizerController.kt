@@ -50,7 +50,7 @@ class EqualizerController : AudioEffectController {
         }
     }
 
-    override fun setBandLevel2(gain: Float, band: Int) {
+    override fun setBandLevel(gain: Float, band: Int) {
         // Scales the device's maximum band level by gain: with a 1500 mB maximum, 0.5 gives 750
         // mB. A negative gain scales the maximum too, not the minimum.
         val level = ((equalizer.getBandLevelRange().last().toFloat() * gain).toInt().toShort())
@@ -68,9 +68,9 @@ class EqualizerController : AudioEffectController {
         runCatching {
             // Applied only where the device supports strength; 0.8 maps to 800 on the 0 to 1000
             // scale.
-            if (ControllerHolder.bassBoot.strengthSupported) {
-                ControllerHolder.bassBoot.setEnabled(true)
-                ControllerHolder.bassBoot.setStrength((1000 * strength).toInt().toShort())
+            if (ControllerHolder.bassBoost.strengthSupported) {
+                ControllerHolder.bassBoost.setEnabled(true)
+                ControllerHolder.bassBoost.setStrength((1000 * strength).toInt().toShort())
             }
         }
     }
@@ -104,7 +104,7 @@ class EqualizerController : AudioEffectController {
                 // earlier bands were already set.
                 presetLevels?.get(name)?.let { levels ->
                     for (band in 0 until getBandCount()) {
-                        setBandLevel2(levels[band].toFloat() / 30, band)
+                        setBandLevel(levels[band].toFloat() / 30, band)
                     }
                     // This return leaves applyPreset itself with true, not just the lambda.
                     return true
@@ -119,8 +119,8 @@ class EqualizerController : AudioEffectController {
         return true
     }
 
-    override fun getBandLevel2(band: Int): Int {
-        // Returns the raw band level in millibels, not the gain fraction taken by setBandLevel2.
+    override fun getBandLevel(band: Int): Int {
+        // Returns the raw band level in millibels, not the gain fraction taken by setBandLevel.
         return equalizer.getBandLevel(band.toShort()).toInt()
     }
 

@@ -17,7 +17,7 @@ internal fun BottomBarSongEffect(scope: CoroutineScope, bottomBarSongSeconds: Mu
             // copy() keeps title and other fields and replaces only playing, and assigning a new
             // value lets readers of the state see the change.
             songInfoState.value = songInfoState.value.copy(
-                playing = LocalBinder.service.isMusicActive2()
+                playing = LocalBinder.service.isMusicActive()
             )
             delay(200)
         }

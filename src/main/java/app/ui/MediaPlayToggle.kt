@@ -24,10 +24,10 @@ internal class MediaPlayToggle(
     override fun invoke() {
         if (!LocalBinder.bound) return
         // Captured before the key is sent, so it can be compared with the state after the delay.
-        val play = LocalBinder.service.isMusicActive2()
+        val play = LocalBinder.service.isMusicActive()
         with(LocalBinder.service) {
             val mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val playing = isMusicActive2()
+            val playing = isMusicActive()
             // A media key is sent as a DOWN/UP pair, pause while playing and play otherwise.
             val keyEvent = if (playing) KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)
             else KeyEvent(
@@ -47,7 +47,7 @@ internal class MediaPlayToggle(
                     // unchanged state as no player having responded.
                     delay(if (play) 1500 else 500)
                     //如果播放状态没有改变
-                    if (LocalBinder.service.isMusicActive2() == play) {
+                    if (LocalBinder.service.isMusicActive() == play) {
                         // With no known player app, the visibility flag is raised instead of
                         // launching anything.
                         if (playerInfoState.value == null) {

@@ -221,7 +221,7 @@ fun settingBlock(
                                     // re-applies them.
                                     val levels = AppSettings.getEffectConfigs()[name]?.map { it / 30f } ?: bands()
                                     levels.forEachIndexed { band, level ->
-                                        EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level, band)
+                                        EqualizerService.LocalBinder.service.equalizer.setBandLevel(level, band)
                                     }
                                 }
                             }
@@ -457,9 +457,9 @@ fun bandLevels(model: HomeViewModel, bandCount: Int): List<MutableState<Float>> 
             val name = presetName.value
             val initial = if (name != "Custom") {
                 if (!AppSettings.getEffectConfigs().keys.contains(name)) {
-                    // DynamicsController reads back the level × 30 that setBandLevel2 set, as the store does
-                    model.eqBands[index] = EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 30f
-                    EqualizerService.LocalBinder.service.equalizer.getBandLevel2(index) / 30f
+                    // DynamicsController reads back the level × 30 that setBandLevel set, as the store does
+                    model.eqBands[index] = EqualizerService.LocalBinder.service.equalizer.getBandLevel(index) / 30f
+                    EqualizerService.LocalBinder.service.equalizer.getBandLevel(index) / 30f
                 } else {
                     val preset = AppSettings.getEffectConfigs()[presetName.value]
                     if (preset != null) {
@@ -509,7 +509,7 @@ fun bandColumn(model: HomeViewModel, index: Int, level: MutableState<Float>) {
                 }
                 model.eqBands[index] = level.value
                 model.bandChangeCount.value = model.bandChangeCount.value + 1
-                EqualizerService.LocalBinder.service.equalizer.setBandLevel2(level.value, index)
+                EqualizerService.LocalBinder.service.equalizer.setBandLevel(level.value, index)
                 // Only when the finger lifts. If the popup is already visible, it is
                 // hidden and shown again 50 ms later so it restarts, then hidden after
                 // 1000 ms. Otherwise it shows for 1000 ms. Any earlier job in popupJob

@@ -138,7 +138,7 @@ class EqualizerService : Service() {
     }
 
 
-    fun isMusicActive2(): Boolean {
+    fun isMusicActive(): Boolean {
         val am = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         return am.isMusicActive
     }

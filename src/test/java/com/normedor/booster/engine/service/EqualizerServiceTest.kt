@@ -103,7 +103,7 @@ class EqualizerServiceTest {
         val engine = start().equalizer as DynamicsController
         val dp = DynamicsController::class.java.getDeclaredField("mDynamicsProcessing")
             .apply { isAccessible = true }.get(engine) as DynamicsProcessing
-        engine.setBandLevel2(0.5f, 3)
+        engine.setBandLevel(0.5f, 3)
         assertEquals(15f, dp.getPreEqBandByChannelIndex(0, 3).gain, 1e-4f)
         assertEquals(15f, dp.getPostEqBandByChannelIndex(1, 3).gain, 1e-4f)
         engine.setLoudnessGain(0.2f)
@@ -125,12 +125,12 @@ class EqualizerServiceTest {
         val engine = start().equalizer as EqualizerController
         assertEquals(listOf("Normal", "Rock"), engine.getPresetNames())
         assertEquals(listOf("60HZ", "240HZ", "960HZ", "3KHZ", "15KHZ"), engine.getBandLabels())
-        engine.setBandLevel2(0.5f, 1)
+        engine.setBandLevel(0.5f, 1)
         assertEquals(750, engine.equalizer.getBandLevel(1).toInt())
         engine.setLoudnessGain(0.5f)
         assertEquals(3500f, engine.loudnessEnhancer.targetGain, 0f)
         engine.setBassBoostStrength(0.8f)
-        assertEquals(800, ControllerHolder.bassBoot.roundedStrength.toInt())
+        assertEquals(800, ControllerHolder.bassBoost.roundedStrength.toInt())
         engine.setVirtualizerStrength(0.6f)
         assertEquals(600, ControllerHolder.virtualizer.roundedStrength.toInt())
         assertTrue(engine.applyPreset("Rock"))
