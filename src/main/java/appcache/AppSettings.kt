@@ -1,5 +1,6 @@
 package appcache
 
+import android.content.Context
 import android.content.SharedPreferences
 import core.AppContext
 
@@ -55,17 +56,17 @@ object AppSettings : PreferenceSource {
 
     fun getEffectConfigs(): LinkedHashMap<String, List<Int>> {
         val res = LinkedHashMap<String, List<Int>>()
-        for (c in customEffects) {
-            val a = c.split(",")
+        for (entry in customEffects) {
+            val fields = entry.split(",")
             // The first field is the name and the rest parse as ints. A non-integer field throws
             // NumberFormatException.
-            res[a.first()] = a.subList(1, a.size).map { it.toInt() }
+            res[fields.first()] = fields.subList(1, fields.size).map { it.toInt() }
         }
         return res
     }
 
     override fun getPreferences(): SharedPreferences {
-        return AppContext.context.getSharedPreferences("AppCache", 0)
+        return AppContext.context.getSharedPreferences("AppCache", Context.MODE_PRIVATE)
     }
 
     fun saveEffectConfig(config: Pair<String, List<Float>>) {

@@ -12,14 +12,14 @@ class BooleanPreference(
      * Read once at construction. Later changes made to the stored preference elsewhere are not
      * seen.
      */
-    var enabled = source.getPreferences().getBoolean(key, defaultValue)
+    var value = source.getPreferences().getBoolean(key, defaultValue)
 
     override fun getValue(thisRef: PreferenceSource, property: KProperty<*>): Boolean {
-        return enabled
+        return value
     }
 
     operator fun setValue(thisRef: PreferenceSource, property: KProperty<*>, value: Boolean) {
-        enabled = value
+        this.value = value
         // apply() writes to disk asynchronously.
         thisRef.getPreferences().edit().putBoolean(key, value).apply()
     }

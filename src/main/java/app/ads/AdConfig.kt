@@ -5,7 +5,7 @@ package app.ads
  * until a fetch succeeds, show no ads.
  */
 data class AdConfig(
-    val enabled: Boolean = false, // splash
+    val splashEnabled: Boolean = false, // splash
     val rewardEnabled: Boolean = false, // reward
     val showStreamAd: Boolean = false, // stream
     val showExpressAd: Boolean = false, // banner

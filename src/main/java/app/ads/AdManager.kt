@@ -84,15 +84,15 @@ class AdManager {
         val adLoader = TTAdSdk.getAdManager().createAdNative(activity)
         // The config picks which of the two slot ids is requested.
         val idRes = if (ConfigHolder.config.useHalfInteraction) R.string.interaction_half_id else R.string.interaction_id
-        val inactionId = activity.resources.getString(idRes)
-        val adSlot = AdSlot.Builder().setCodeId(inactionId)
+        val interactionId = activity.resources.getString(idRes)
+        val adSlot = AdSlot.Builder().setCodeId(interactionId)
                 .setAdCount(1)
                 .setSupportDeepLink(true)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .setOrientation(TTAdConstant.VERTICAL)
                 .setExpressViewAcceptedSize(width, height)
                 .build()
-        adLoader.loadFullScreenVideoAd(adSlot, FullScreenAdListener(activity, dismissCallback, this@AdManager))
+        adLoader.loadFullScreenVideoAd(adSlot, FullScreenAdListener(activity, dismissCallback, this))
     }
 
     /**
@@ -152,11 +152,11 @@ class AdManager {
                 callback.onSplashFailed()
             }
 
-            override fun onSplashRenderFail(p0: CSJSplashAd?, p1: CSJAdError?) {
+            override fun onSplashRenderFail(splashAd: CSJSplashAd?, error: CSJAdError?) {
                 callback.onSplashFailed()
             }
 
-            override fun onSplashLoadFail(p0: CSJAdError?) {
+            override fun onSplashLoadFail(error: CSJAdError?) {
                 callback.onSplashFailed()
             }
         }, 5000)
@@ -210,10 +210,10 @@ class AdManager {
          */
         private var timer: CountDownTimer? = null
 
-        override fun onSplashAdShow(CSJSplashAd: CSJSplashAd?) {
+        override fun onSplashAdShow(splashAd: CSJSplashAd?) {
         }
 
-        override fun onSplashAdClose(CSJSplashAd: CSJSplashAd?, splashCloseType: Int) {
+        override fun onSplashAdClose(splashAd: CSJSplashAd?, splashCloseType: Int) {
             // Type 1 finishes the splash only after a countdown, and type 2 finishes it at once.
             // Any other type does nothing.
             when (splashCloseType) {
@@ -232,7 +232,7 @@ class AdManager {
             }
         }
 
-        override fun onSplashAdClick(CSJSplashAd: CSJSplashAd?) {
+        override fun onSplashAdClick(splashAd: CSJSplashAd?) {
         }
 
 
@@ -241,7 +241,7 @@ class AdManager {
          */
         private class SplashCountdownTimer(private val container: ViewGroup, private val callback: SplashCallback, duration: Long) : CountDownTimer(duration, 1000) {
 
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
             }
 
             override fun onFinish() {
@@ -283,8 +283,8 @@ class AdManager {
             adManager.showFullScreenAd(activity, ttFullScreenVideoAd, dismissCallback)
         }
 
-        override fun onError(p0: Int, p1: String?) {
-            Log.e(adManager.logTag, "full_screen_error${p1}")
+        override fun onError(code: Int, message: String?) {
+            Log.e(adManager.logTag, "full_screen_error${message}")
             dismissCallback.onAdDismiss()
         }
     }

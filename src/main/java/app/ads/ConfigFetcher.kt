@@ -28,7 +28,7 @@ class ConfigFetcher(private val context: Context, starter: SplashAdStarter) : Th
 
             val code = connection!!.responseCode
             var message: String
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 val input = connection!!.inputStream
                 val responseStr = ConfigHolder.readStream(input)
                 val responseJson = JSONObject(responseStr)

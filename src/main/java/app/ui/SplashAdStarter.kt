@@ -7,17 +7,17 @@ import com.normedor.booster.ui.SplashActivity
 
 class SplashAdStarter(
     private val activity: SplashActivity,
-    private val adsEnabled: Boolean,
+    private val showTips: Boolean,
 ) : () -> Unit {
     override fun invoke() {
-        if (adsEnabled) return
+        if (showTips) return
 
-        val ads = activity.loadCSJAdsUtils
+        val ads = activity.adManager
         val tryEnter = SplashAdCallback(activity)
         val container = activity.container
         // With ads turned off in config, onSkip is called so the splash moves on without loading
         // an ad.
-        if (!ConfigHolder.config.enabled) {
+        if (!ConfigHolder.config.splashEnabled) {
             tryEnter.onSkip()
             return
         }

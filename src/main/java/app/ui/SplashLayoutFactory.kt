@@ -11,7 +11,7 @@ import com.normedor.booster.ui.SplashActivity
 /** Inflates the splash container, stores it on the activity and schedules the follow-up work. */
 class SplashLayoutFactory(
     val activity: SplashActivity,
-    val showAd: Boolean
+    val showTips: Boolean
 ) : (Context) -> FrameLayout {
     override fun invoke(context: Context): FrameLayout {
         // With no parent, the root's own layout attributes are not applied.
@@ -20,7 +20,7 @@ class SplashLayoutFactory(
         // Posting defers the follow-up until after this factory has returned the layout.
         layout.post {
             synchronized(ConfigHolder) {
-                ConfigFetcher(activity, SplashAdStarter(activity, showAd)).start()
+                ConfigFetcher(activity, SplashAdStarter(activity, showTips)).start()
             }
         }
         return activity.container

@@ -72,7 +72,7 @@ class LaterStartTest {
         }.toPath()
         AppHost.launch()
         reachMain()
-        assertFalse(ConfigHolder.config.enabled)
+        assertFalse(ConfigHolder.config.splashEnabled)
         assertFalse("splash" in TTAdSdk.shownAds)
     }
 
@@ -81,7 +81,7 @@ class LaterStartTest {
         TTAdSdk.failLoads = true
         AppHost.launch()
         reachMain()
-        assertTrue(ConfigHolder.config.enabled)
+        assertTrue(ConfigHolder.config.splashEnabled)
         assertFalse("splash" in TTAdSdk.shownAds)
     }
 

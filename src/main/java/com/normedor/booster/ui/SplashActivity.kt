@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : ComponentActivity() {
 
-    lateinit var loadCSJAdsUtils: AdManager
+    lateinit var adManager: AdManager
     lateinit var container: FrameLayout
     private val connection = EqualizerConnection()
 
@@ -42,13 +42,13 @@ class SplashActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Read once: it sets the splash theme and decides whether the service check below runs.
+        // Read once: it decides whether the consent tips show and whether the service check below runs.
         val firstBoot: Boolean = AppSettings.isFirstStart
         setContent {
-            SplashContent(forceDarkTheme = firstBoot, activity = this@SplashActivity)
+            SplashContent(showTips = firstBoot, activity = this)
         }
 
-        loadCSJAdsUtils = AdManager()
+        adManager = AdManager()
         if (!firstBoot) {
             lifecycleScope.launch {
                 // lifecycleScope cancels this wait if the splash is destroyed first.
@@ -82,12 +82,12 @@ class SplashActivity : ComponentActivity() {
     override fun onDestroy() {
         // Drops the listener and destroys the express ad before super.onDestroy, so neither keeps
         // a reference into this activity.
-        if (loadCSJAdsUtils.listener != null) {
-            loadCSJAdsUtils.listener = null
+        if (adManager.listener != null) {
+            adManager.listener = null
         }
-        loadCSJAdsUtils.expressAd?.also {
+        adManager.expressAd?.also {
             it.destroy()
-            loadCSJAdsUtils.expressAd = null
+            adManager.expressAd = null
         }
         // The service was also started, so it keeps running for the main screen.
         runCatching { unbindService(connection) }
