@@ -60,7 +60,7 @@ fun bottomBar() {
             runCatching { PlayerAppInfo(pkg, name, context.packageManager.getApplicationIcon(pkg).toBitmap()) }.getOrNull()
         })
     }
-    val showOpenYtmPrompt = remember { mutableStateOf(false) }
+    val showPlayerChoice = remember { mutableStateOf(false) }
     val stopPolling = remember { mutableStateOf(false) }
 
     LaunchedEffect(Unit, BottomBarPlayInfoEffect(scope, songInfo))
@@ -82,20 +82,20 @@ fun bottomBar() {
             Text(songInfo.value.title, color = ThemeColor.textColor, fontSize = 15.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(songInfo.value.artist, color = ThemeColor.labelColor, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
-        IconButton(onClick = MediaKeyToggle(songInfo, selectedPlayer, showOpenYtmPrompt)) {
+        IconButton(onClick = PreviousTrackAction(songInfo, selectedPlayer, showPlayerChoice)) {
             Icon(Icons.Filled.KeyboardArrowLeft, "previous", tint = ThemeColor.textColor)
         }
-        IconButton(onClick = MediaPlayToggle(scope, selectedPlayer, showOpenYtmPrompt)) {
+        IconButton(onClick = MediaPlayToggle(scope, selectedPlayer, showPlayerChoice)) {
             if (songInfo.value.playing) Icon(painterResource(R.drawable.ic_pause), "pause", tint = ThemeColor.accentColor)
             else Icon(Icons.Filled.PlayArrow, "play", tint = ThemeColor.accentColor)
         }
-        IconButton(onClick = SkipTrackAction(songInfo, selectedPlayer, showOpenYtmPrompt)) {
+        IconButton(onClick = SkipTrackAction(songInfo, selectedPlayer, showPlayerChoice)) {
             Icon(Icons.Filled.KeyboardArrowRight, "next", tint = ThemeColor.textColor)
         }
     }
 
-    if (showOpenYtmPrompt.value) {
-        val close = { showOpenYtmPrompt.value = false }
+    if (showPlayerChoice.value) {
+        val close = { showPlayerChoice.value = false }
         val players = remember {
             val pm = context.packageManager
             val playsMusic = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///music.mp3"), "audio/*")

@@ -10,10 +10,10 @@ import kotlinx.coroutines.launch
 /**
  * Polls the bound service so the bottom bar's play/pause state follows external players.
  */
-internal fun BottomBarSongEffect(scope: CoroutineScope, bottomBarSongSeconds: MutableState<Boolean>, songInfoState: MutableState<PlayInfo>) {
+internal fun BottomBarSongEffect(scope: CoroutineScope, stopPolling: MutableState<Boolean>, songInfoState: MutableState<PlayInfo>) {
     scope.launch {
         // Refreshes the playing flag every 200 ms until the flag is set or the service is unbound
-        while (!bottomBarSongSeconds.value && LocalBinder.bound) {
+        while (!stopPolling.value && LocalBinder.bound) {
             // copy() keeps title and other fields and replaces only playing, and assigning a new
             // value lets readers of the state see the change.
             songInfoState.value = songInfoState.value.copy(

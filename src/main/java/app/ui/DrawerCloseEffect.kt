@@ -19,9 +19,7 @@ class DrawerCloseEffect(
 ) : () -> Unit {
 
     override fun invoke() {
-        val state = drawerState
-
-        if (state.currentValue == DrawerValue.Closed) {
+        if (drawerState.currentValue == DrawerValue.Closed) {
             val ad = adRef.element
             if (ad != null) {
                 MobclickAgent.onEvent(AppContext.context, "drawer_close")

@@ -16,12 +16,12 @@ import app.ui2.Screen
 import kotlin.jvm.internal.Ref
 
 object MainComposables {
-    val innerLambda: @Composable () -> Unit = {
+    val navDrawerLambda: @Composable () -> Unit = {
         NavDrawerContent(remember { Ref.ObjectRef<AdManager>() })
     }
 
-    val scaffoldLambda: @Composable () -> Unit = {
-        AppTheme(content = innerLambda)
+    val appContentLambda: @Composable () -> Unit = {
+        AppTheme(content = navDrawerLambda)
     }
 
     val drawerLambda: @Composable () -> Unit = {

@@ -24,11 +24,10 @@ fun NavDrawerContent(adHolder: Ref.ObjectRef<AdManager>) {
         DrawerCloseEffect(drawerState, adHolder).invoke()
     }
 
-    val drawerContent: @Composable () -> Unit = MainComposables.drawerLambda
     val content: @Composable () -> Unit = { ScaffoldContent(adHolder) }
 
     ModalNavigationDrawer(
-        drawerContent = drawerContent,
+        drawerContent = MainComposables.drawerLambda,
         drawerState = drawerState,
         content = content
     )

@@ -18,6 +18,6 @@ object NavGraphSetup : Function1<NavGraphBuilder, Unit>{
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
-            content = RouterComposables.routerLambda2
+            content = RouterComposables.startDestinationContent
         )
     }}

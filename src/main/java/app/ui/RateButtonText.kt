@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import app.theme.ThemeColor
 
 @Composable
 fun RowScope.RateButtonText(
@@ -15,7 +16,7 @@ fun RowScope.RateButtonText(
 ) {
     // Any rating of zero or more gets the solid color. Only negative ratings get the 35% white.
     val textColor = if (ratingState.value >= 0) {
-        Color(0xFF192379)
+        ThemeColor.buttonText
     } else {
         Color.White.copy(alpha = 0.35f)
     }

@@ -8,7 +8,7 @@ import main.scene.MainScene
 
 object RouterComposables {
 
-    val routerLambda1: @Composable () -> Unit = {
+    val mainSceneContent: @Composable () -> Unit = {
         MainScene()
     }
 
@@ -16,9 +16,9 @@ object RouterComposables {
      * Ignores the back stack entry, so every destination that uses it shows mainScene inside
      * tapContainer.
      */
-    val routerLambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val startDestinationContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
 
-        tapContainer(routerLambda1)
+        tapContainer(mainSceneContent)
     }
 
 }

@@ -9,7 +9,7 @@ class DeletePresetAction(
     private val visibleState: MutableState<Boolean>,
     private val entry: Map.Entry<String, List<Int?>>,
     private val viewModel: HomeViewModel,
-    private val editState: MutableState<Boolean>
+    private val menuExpandedState: MutableState<Boolean>
 ) : ((Boolean) -> Unit) {
     override fun invoke(ok: Boolean) {
         // The dialog closes whether or not the delete was confirmed.
@@ -23,9 +23,9 @@ class DeletePresetAction(
             if (EqualizerService.LocalBinder.bound) {
                 EqualizerService.LocalBinder.service.equalizer.setCustomPresets(AppSettings.getEffectConfigs())
             }
-            // PresetRowContent passes its deleteVisibleState here, so that state is cleared after
+            // PresetRowContent passes its menuExpandedState here, so that state is cleared after
             // a confirmed delete.
-            editState.value = false
+            menuExpandedState.value = false
         }
     }
 }

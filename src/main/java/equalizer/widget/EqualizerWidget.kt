@@ -112,23 +112,23 @@ fun settingBlock(
     model: HomeViewModel,
     bands: () -> List<Float>
 ) {
-    var showEditDialog by remember { mutableStateOf(false) }
+    var showRewardDialog by remember { mutableStateOf(false) }
     // The save dialog, opened by the save button and by a selected saved preset's edit button
     val showSaveDialog = remember { mutableStateOf(false) }
-    val rewardAdManager = AdManager()
+    val adManager = AdManager()
 
-    if (showEditDialog) {
+    if (showRewardDialog) {
         rewardConfirmDialog(
             ResourceText.stringOf(R.string.tips),
             ResourceText.stringOf(R.string.watch_reward_ad_hint)
         ) { confirmed ->
-            showEditDialog = false
+            showRewardDialog = false
             if (confirmed) {
                 val activity = MainActivity.currentActivity.get()!!
-                rewardAdManager.showRewardAd(activity) {
+                adManager.showRewardAd(activity) {
                     // Flips the on/off state only after the reward ad reports back, not when the
                     // dialog is confirmed.
-                    model.isBusy.value = !model.isBusy.value
+                    model.isEffectOn.value = !model.isEffectOn.value
                 }
             }
         }
@@ -154,7 +154,7 @@ fun settingBlock(
                 .clickable {
                     // The preset menu opens only while the switch is on. Otherwise a toast asks
                     // the user to enable it.
-                    if (model.isBusy.value) {
+                    if (model.isEffectOn.value) {
                         dropdownExpanded.value = true
                     } else {
                         Toast.makeText(
@@ -243,7 +243,7 @@ fun settingBlock(
                 )
             }
             // On/Off switch
-            val isOnSwitch = model.isBusy.value
+            val isOnSwitch = model.isEffectOn.value
 
             Image(
                 painterResource(if (canSave.value) R.drawable.ic_save_enable else R.drawable.ic_save),
@@ -271,35 +271,35 @@ fun settingBlock(
                     .width(88.dp)
                     .clip(RoundedCornerShape(20.dp))
                     .clickable {
-                        // isBusy serves as the on/off state. Turning on goes through an ad when an
+                        // isEffectOn serves as the on/off state. Turning on goes through an ad when an
                         // activity is available. With showAdHint, a confirm dialog is shown first.
                         // Otherwise adType 0 shows a reward ad and any other value an interaction
                         // ad. The state flips in the ad callback. Without an activity it flips at
                         // once. Turning off always flips immediately.
-                        if (!model.isBusy.value) {
+                        if (!model.isEffectOn.value) {
                             MobclickAgent.onEvent(AppContext.context, "effect_enable_on")
                             MainActivity.currentActivity.get()?.let {
                                 if (ConfigHolder.config.showAdHint) {
-                                    showEditDialog = true
+                                    showRewardDialog = true
                                 } else {
                                     if (ConfigHolder.config.adType == 0) {
-                                        rewardAdManager.showRewardAd(it) {
-                                            model.isBusy.value = !model.isBusy.value
+                                        adManager.showRewardAd(it) {
+                                            model.isEffectOn.value = !model.isEffectOn.value
                                         }
                                     } else {
-                                        rewardAdManager.showInteractionAd(it) {
-                                            model.isBusy.value = !model.isBusy.value
+                                        adManager.showInteractionAd(it) {
+                                            model.isEffectOn.value = !model.isEffectOn.value
                                         }
                                     }
 
                                 }
 
                             } ?: run {
-                                model.isBusy.value = !model.isBusy.value
+                                model.isEffectOn.value = !model.isEffectOn.value
                             }
                         } else {
                             MobclickAgent.onEvent(AppContext.context, "effect_enable_off")
-                            model.isBusy.value = !model.isBusy.value
+                            model.isEffectOn.value = !model.isEffectOn.value
                         }
                     }
             ) {
@@ -312,7 +312,7 @@ fun settingBlock(
                             // the box width, and its height stays intrinsic.
                             val drawable = ContextCompat.getDrawable(
                                 context,
-                                if (model.isBusy.value) R.drawable.img_switch_bg_on else R.drawable.img_switch_bg
+                                if (model.isEffectOn.value) R.drawable.img_switch_bg_on else R.drawable.img_switch_bg
                             )
                             drawable?.apply {
                                 drawImage(
@@ -499,7 +499,7 @@ fun bandColumn(model: HomeViewModel, index: Int, level: MutableState<Float>) {
             model.selectedPresetName.value + "_" + index,
             touching.value || showPopup.value
         ) { delta, isTouching ->
-            if (model.isBusy.value) {
+            if (model.isEffectOn.value) {
                 // Clamps the new level to [-0.5, 0.5]. For example, 0.45 + 0.1 gives
                 // 0.5. Any slider move also switches the selection to "Custom" and
                 // bumps bandChangeCount, which re-evaluates canSave.
@@ -570,7 +570,7 @@ fun bassBoostBlock(model: HomeViewModel) {
             ResourceText.stringOf(R.string.bass_boost),
             TextStyle(color = ThemeColor.labelColor, fontSize = 14.sp, textAlign = TextAlign.Center)
         ) { value ->
-            if (model.isBusy.value) {
+            if (model.isEffectOn.value) {
                 // Knob values are divided by 300 before reaching the engine. For example, 150
                 // becomes 0.5. The bass value is stored in the model either way, but only sent to
                 // the engine while the service runs.
@@ -594,7 +594,7 @@ fun bassBoostBlock(model: HomeViewModel) {
             ResourceText.stringOf(R.string.virtualizer),
             TextStyle(color = ThemeColor.labelColor, fontSize = 14.sp, textAlign = TextAlign.Center)
         ) { value ->
-            if (model.isBusy.value) {
+            if (model.isEffectOn.value) {
                 model.virtualizer.floatValue = value
                 // The same /300 scaling as bass boost, sent without checking whether the service
                 // runs.

@@ -38,7 +38,7 @@ class PresetRowContent(
     private val selected: Boolean,
     private val editVisibleState: MutableState<Boolean>,
     private val viewModel: HomeViewModel,
-    private val deleteVisibleState: MutableState<Boolean>,
+    private val menuExpandedState: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke() {
@@ -92,7 +92,7 @@ class PresetRowContent(
                         title = ResourceText.stringOf(R.string.tips),
                         msg = "Are you sure you want to delete ?",
                        callback = DeletePresetAction(
-                           visibleState, entry, viewModel, deleteVisibleState
+                           visibleState, entry, viewModel, menuExpandedState
                        )
                     )
                 }

@@ -7,15 +7,15 @@ import equalizer.widget.equalizerWidget
 
 /**
  * AnimationSwitchContainer 的内容
- * isBoosting 为 0 时显示音量控件，否则显示均衡器控件
+ * index 为 0 时显示音量控件，否则显示均衡器控件
  */
 @Composable
 fun AnimationSwitchContent(
-    isBoosting: Int,
+    index: Int,
     viewModel: HomeViewModel,
 ) {
     // Only 0 shows the volume widget; any other value, negative included, shows the equalizer.
-    if (isBoosting == 0) {
+    if (index == 0) {
         VolumeWidget(viewModel)
     } else {
         equalizerWidget(viewModel)

@@ -19,10 +19,10 @@ fun rateAppHandler(showRateDialog: MutableState<Boolean>): (Boolean) -> Unit = {
         runCatching {
             val context = AppContext.context
             context.startActivity(Intent().apply {
-                action = android.content.Intent.ACTION_VIEW
+                action = Intent.ACTION_VIEW
                 data = Uri.parse("market://details?id=${AppContext.context.packageName}")
                 // Starting from a non-Activity context requires NEW_TASK.
-                addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
     }

@@ -48,7 +48,7 @@ class MainActivity : ComponentActivity() {
         // asynchronously.
         AppSettings.openCount = AppSettings.openCount + 1
 
-        setContent(content = MainComposables.scaffoldLambda)
+        setContent(content = MainComposables.appContentLambda)
 
         // 如果活跃则打开监听
         if (AppSettings.musicSpectrumEnable) {

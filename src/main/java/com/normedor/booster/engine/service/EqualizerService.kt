@@ -194,8 +194,8 @@ class EqualizerService : Service() {
      * 功能 简易的显示错误类
      */
     object MeterErrorHandler :(Exception)->Unit{
-        override fun invoke(p1: Exception) {
-            Log.e("************", "startMeterSound: ",p1)
+        override fun invoke(e: Exception) {
+            Log.e("************", "startMeterSound: ",e)
         }
 
     }

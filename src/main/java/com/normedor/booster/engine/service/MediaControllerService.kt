@@ -59,15 +59,15 @@ class MediaControllerService : NotificationListenerService(),
                     registerSessionCallbacks()
                 }
                 remoteController = RemoteController(this, this)
-                var audioService = false
+                var controllerRegistered = false
                 try {
                     val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-                    // A NullPointerException here leaves audioService false, which skips the
+                    // A NullPointerException here leaves controllerRegistered false, which skips the
                     // artwork and sync setup below.
-                    audioService = audio.registerRemoteController(remoteController)
+                    controllerRegistered = audio.registerRemoteController(remoteController)
                 } catch (npe: NullPointerException) { }
 
-                if (audioService) {
+                if (controllerRegistered) {
                     try {
                         remoteController!!.setArtworkConfiguration(100, 100)
                         remoteController!!.setSynchronizationMode(RemoteController.POSITION_SYNCHRONIZATION_CHECK)
@@ -278,9 +278,9 @@ class MediaControllerService : NotificationListenerService(),
         override fun onMetadataChanged(metadata: MediaMetadata?) {
             // Null metadata or state is ignored, and the previous values stay published.
             metadata?:return
-            title = metadata.getString(android.media.MediaMetadata.METADATA_KEY_TITLE)?: "None"
-            artist = metadata.getString(android.media.MediaMetadata.METADATA_KEY_ARTIST)?: "None"
-            artwork = metadata.getBitmap(android.media.MediaMetadata.METADATA_KEY_ALBUM_ART)
+            title = metadata.getString(MediaMetadata.METADATA_KEY_TITLE)?: "None"
+            artist = metadata.getString(MediaMetadata.METADATA_KEY_ARTIST)?: "None"
+            artwork = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART)
             publishState()
         }
         override fun onPlaybackStateChanged(state: PlaybackState?) {

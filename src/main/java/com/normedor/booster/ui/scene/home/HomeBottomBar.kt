@@ -285,7 +285,7 @@ fun RowScope.MainKnob(
                   .setUsage(AudioAttributes.USAGE_ALARM)
                   .build()
                 // VIVO devices and pre-O devices use the legacy pattern call
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                   if (Build.BRAND.uppercase(Locale.ROOT) != "VIVO") {
                     VibratorHolder.vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1), attributes)
                   } else {

@@ -26,23 +26,23 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
         class RotationChanged(val rotationAngle: Float) : Action()
         data object Exit : Action()
         class PresetSelected(val presetIndex: Int) : Action()
-        class VolumeChanged(val volumeIndex: Float) : Action()
+        class VolumeChanged(val volumeFraction: Float) : Action()
     }
 
     val rotation = mutableFloatStateOf(0f)
     val selectedPresetIndex = mutableStateOf(0)
     val selectedPresetName = mutableStateOf("Custom")
 
-    val viewState: MutableState<LaunderViewState> = mutableStateOf(LaunderViewState())
+    val viewState: MutableState<VolumeViewState> = mutableStateOf(VolumeViewState())
 
 
     val rotationAngle = mutableFloatStateOf(0f)
 
-    private var gainAdjusted = false
+    private var volumeAdjusted = false
     private var presetSelected = false
 
     // 音量状态数据类
-    data class LaunderViewState(
+    data class VolumeViewState(
         val systemVolume: Int = 0,
         val selectedIndex: Int = -1
     )
@@ -95,16 +95,16 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                 // Each selection flips isPlaying and cancels the previous job, so at most one
                 // auto-play job runs.
                 if (isPlaying.value == true){
-                    loadJob?.cancel()
+                    autoPlayJob?.cancel()
                     isPlaying.value = false
-                    loadJob =  viewModelScope.launch{
+                    autoPlayJob =  viewModelScope.launch{
                         stopAutoPlay()
                     }
                 }
                 else{
-                    loadJob?.cancel()
+                    autoPlayJob?.cancel()
                     isPlaying.value = true
-                    loadJob =  viewModelScope.launch{
+                    autoPlayJob =  viewModelScope.launch{
                         startAutoPlay()
                     }
                 }
@@ -114,13 +114,13 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                         // A value of 1 or less is a fraction of max volume with no boost, e.g. 0.5
                         // with maxVolume 15 gives 7, truncated by toInt.
                         PresetTable.presets[index].second <= 1 -> {
-                            val gain = ((PresetTable.presets[index].second) * LocalBinder.service.maxVolume).toInt()
-                            viewState.value = LaunderViewState(
+                            val volume = ((PresetTable.presets[index].second) * LocalBinder.service.maxVolume).toInt()
+                            viewState.value = VolumeViewState(
                                 selectedIndex = index,
-                                systemVolume = gain,
+                                systemVolume = volume,
                             )
                             rotationAngle.floatValue = 0f
-                            LocalBinder.service.setMusicVolume(gain)
+                            LocalBinder.service.setMusicVolume(volume)
                             LocalBinder.service.equalizer.setLoudnessGain(0f)
                         }
                         else -> {
@@ -128,7 +128,7 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                             // RotationChanged: 1.6 gives angle 180 and boost 0.6.
                             rotationAngle.floatValue = (PresetTable.presets[index].second - 1) * 300f
 
-                            viewState.value = LaunderViewState(
+                            viewState.value = VolumeViewState(
                                 systemVolume = LocalBinder.service.maxVolume,
                                 selectedIndex = index,
                             )
@@ -138,15 +138,15 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
                     }
             }
             is Action.VolumeChanged -> {
-                // volumeIndex is a fraction of maxVolume, truncated, e.g. 0.5 * 15 = 7.
-                val gain = (event.volumeIndex * LocalBinder.service.maxVolume).toInt()
+                // volumeFraction is a fraction of maxVolume, truncated, e.g. 0.5 * 15 = 7.
+                val volume = (event.volumeFraction * LocalBinder.service.maxVolume).toInt()
                 viewState.value = viewState.value.copy(
-                    systemVolume = gain,
+                    systemVolume = volume,
                 )
 
-                // gainAdjusted is only set when setMusicVolume reports success.
-                if (LocalBinder.service.setMusicVolume(gain)) {
-                    gainAdjusted = true
+                // volumeAdjusted is only set when setMusicVolume reports success.
+                if (LocalBinder.service.setMusicVolume(volume)) {
+                    volumeAdjusted = true
                 }
             }
         }
@@ -169,16 +169,16 @@ class HomeViewModel : BaseModel<HomeViewModel.Action>(){
         0.0f
     )
 
-    fun currentViewState(): LaunderViewState = viewState.value
+    fun currentViewState(): VolumeViewState = viewState.value
 
     val isLoading = mutableStateOf(false)
     val peakLevelState = mutableFloatStateOf(0f)
     val currentPreset = mutableStateOf("")
     val isPlaying = mutableStateOf(false)
-    private var loadJob: Job? = null
+    private var autoPlayJob: Job? = null
 
     // The equalizer tab: its on/off switch, the count of band moves, and the two effect knobs (0..300)
-    val isBusy = mutableStateOf(false)
+    val isEffectOn = mutableStateOf(false)
     val bandChangeCount = mutableStateOf(0)
     val bassBoost = mutableFloatStateOf(0f)
     val virtualizer = mutableFloatStateOf(0f)

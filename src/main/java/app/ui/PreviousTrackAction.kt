@@ -13,25 +13,25 @@ import com.normedor.booster.engine.service.EqualizerService
  * Shows the prompt instead when nothing is playing, no player is selected and the title is "None";
  * does nothing while the service is not bound.
  */
-class MediaKeyToggle(
-    private val preset: MutableState<PlayInfo>,
+class PreviousTrackAction(
+    private val songInfo: MutableState<PlayInfo>,
     private val selectedPlayer: MutableState<PlayerAppInfo?>,
-    private val showOpenYtmPrompt: MutableState<Boolean>
+    private val showPlayerChoice: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Case order matters. A playing preset wins, and the prompt shows only when every other case
+     * Case order matters. A playing song wins, and the prompt shows only when every other case
      * fails, even while the service is unbound.
      */
     override fun invoke() {
         when {
-            preset.value.playing -> {
+            songInfo.value.playing -> {
                 if (!EqualizerService.LocalBinder.bound) return
             }
-            selectedPlayer.value != null || preset.value.title != "None" -> {
+            selectedPlayer.value != null || songInfo.value.title != "None" -> {
                 if (!EqualizerService.LocalBinder.bound) return
             }
             else -> {
-                showOpenYtmPrompt.value = true
+                showPlayerChoice.value = true
                 return
             }
         }
