@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Ref
 fun NavDrawerContent(adHolder: Ref.ObjectRef<AdManager>) {
     val drawerState = rememberDrawerState(DrawerValue.Closed)
 
-    DrawerStateHolder.routeTick
     // rememberDrawerState keeps one instance across recompositions, so this reassigns the same
     // object.
     DrawerStateHolder.drawerState = drawerState
